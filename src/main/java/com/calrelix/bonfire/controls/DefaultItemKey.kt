@@ -1,0 +1,8 @@
+package com.calrelix.bonfire.controls
+
+/**
+ * Returns null for every item, so no item gets its own key.
+ */
+private object DefaultItemKey : (Any) -> Any? {
+    override fun invoke(item: Any): Any? = null
+}

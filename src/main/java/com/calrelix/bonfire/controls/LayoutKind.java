@@ -1,0 +1,20 @@
+package com.calrelix.bonfire.controls;
+
+import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntries;
+
+/** Which visual layout variant the renderer should paint. */
+public enum LayoutKind {
+    /**
+     * Declaration order fixes the ordinals and the order getEntries returns.
+     */
+    GAMEPLAY,
+    MENU,
+    FULL;
+
+    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,22 @@
+package com.calrelix.bonfire.data;
+
+import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntries;
+
+/** One-knob graphics quality preset, from lowest to highest. */
+public enum GraphicsPreset {
+    /**
+     * Ordinals rise with quality, so reordering breaks any ordinal-based comparison.
+     */
+    MINIMUM,
+    LIGHT,
+    BALANCED,
+    HIGH,
+    ULTRA;
+
+    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

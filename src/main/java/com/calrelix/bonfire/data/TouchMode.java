@@ -1,0 +1,20 @@
+package com.calrelix.bonfire.data;
+
+import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntries;
+
+/** On-screen touch override. */
+public enum TouchMode {
+    /**
+     * Keys are lowercase constant names; AUTO is declared first, so its ordinal is 0.
+     */
+    AUTO("auto"),
+    ON("on"),
+    OFF("off");
+
+    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private final String key;
+    TouchMode(String key) { this.key = key; }
+    public static EnumEntries getEntries() { return $ENTRIES; }
+    public final String getKey() { return key; }
+}

@@ -1,0 +1,17 @@
+package com.calrelix.bonfire.drivers;
+
+import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntries;
+
+/**
+ * Declaration order fixes ordinals; OTHER is the last of five kinds.
+ */
+public enum DriverKind {
+    TURNIP, QUALCOMM, RADV, PANVK, OTHER;
+
+    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,28 @@
+package com.calrelix.bonfire.ui;
+
+import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntries;
+
+/** Navigation actions exposed to the DPad / SDL gamepad. */
+public enum GamepadAction {
+    LEFT,
+    RIGHT,
+    UP,
+    DOWN,
+    CONFIRM,
+    BACK,
+    L1,
+    R1,
+    X,
+    Y,
+    START;
+
+    /**
+     * Built once from values(). Entry order follows declaration order, LEFT through START.
+     */
+    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,19 @@
+package com.calrelix.bonfire.ui;
+
+import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntries;
+
+enum LauncherRoute {
+    HOME,
+    SETTINGS,
+    ACHIEVEMENTS;
+
+    /**
+     * Built once from values(), so getEntries returns the same shared object on every call.
+     */
+    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

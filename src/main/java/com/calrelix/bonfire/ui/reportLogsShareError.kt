@@ -1,0 +1,12 @@
+package com.calrelix.bonfire.ui
+
+import com.calrelix.bonfire.R
+
+import kotlin.collections.listOf
+
+/**
+ * This uses the same logs_error text as a failed save.
+ */
+internal suspend fun reportLogsShareError(model: LauncherViewModel, e: Exception) {
+    model.setMessage(UiMessage(R.string.logs_error, listOf(e.message ?: "erro")))
+}
