@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 
+import com.calrelix.bonfire.data.AppPaths
 import com.calrelix.bonfire.data.LauncherPrefs
 import com.calrelix.bonfire.ui.theme.DarkSoulsTheme
 
@@ -12,6 +13,7 @@ class ControlsEditorActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AppPaths.init(this)
         val prefs = LauncherPrefs(this)
         setContent {
             DarkSoulsTheme(prefs.themeMode, prefs.darkMode) {

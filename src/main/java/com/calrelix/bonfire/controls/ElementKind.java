@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.controls;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** What kind of element did we touch? */
@@ -10,7 +10,7 @@ public enum ElementKind {
     /**
      * Built once from values(); getEntries returns this same shared list.
      */
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.controls;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Which visual layout variant the renderer should paint. */
@@ -12,7 +12,7 @@ public enum LayoutKind {
     MENU,
     FULL;
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.controls;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** One bindable input on a gamepad. */
@@ -14,7 +14,7 @@ public enum PadInput {
     L3, R3,
     UP, DOWN, LEFT, RIGHT;
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

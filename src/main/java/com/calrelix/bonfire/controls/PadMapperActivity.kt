@@ -32,6 +32,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.calrelix.bonfire.R
+import com.calrelix.bonfire.data.AppPaths
 import com.calrelix.bonfire.data.LauncherPrefs
 import com.calrelix.bonfire.ui.components.Level
 import com.calrelix.bonfire.ui.components.StatusLine
@@ -49,6 +50,7 @@ class PadMapperActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AppPaths.init(this)
         refreshPads()
         val prefs = LauncherPrefs(this)
         setContent {

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** In-app UI language. SYSTEM has an empty tag. */
@@ -13,7 +13,7 @@ public enum AppLanguage {
     ENGLISH("en"),
     SPANISH("es");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String tag;
     AppLanguage(String tag) { this.tag = tag; }
     public static EnumEntries getEntries() { return $ENTRIES; }

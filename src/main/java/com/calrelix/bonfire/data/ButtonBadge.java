@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Glyph theme for the small "key caps" rendered on each control. */
@@ -10,7 +10,7 @@ public enum ButtonBadge {
     NINTENDO("nintendo"),
     NONE("none");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     ButtonBadge(String key) { this.key = key; }
     public static EnumEntries getEntries() { return $ENTRIES; }

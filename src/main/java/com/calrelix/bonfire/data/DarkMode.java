@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Theme override for the launcher chrome. SYSTEM follows the device. */
@@ -9,7 +9,7 @@ public enum DarkMode {
     LIGHT("light"),
     DARK("dark");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     DarkMode(String key) { this.key = key; }
     public static EnumEntries getEntries() { return $ENTRIES; }

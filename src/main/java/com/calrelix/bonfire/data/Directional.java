@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Whether the pad's directional cluster behaves as a left analog stick or a D-pad. */
@@ -11,7 +11,7 @@ public enum Directional {
     STICK("stick"),
     DPAD("dpad");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     Directional(String key) { this.key = key; }
     public static EnumEntries getEntries() { return $ENTRIES; }

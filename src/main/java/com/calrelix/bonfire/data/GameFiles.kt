@@ -276,7 +276,7 @@ object GameFiles {
                 // A file that starts with an STFS magic is copied whole. Anything else is tried as
                 // an Xbox 360 disc image.
                 if (read == 4 && isStfsMagic(header.array())) {
-                    val name = queryForString(context, uri, OpenableColumns.DISPLAY_NAME)
+                    val name = LauncherAudio.resolveDisplayName(context, uri)
                         ?.substringAfterLast('/')?.substringAfterLast('\\')?.trim().orEmpty()
                         .let { if (it.isBlank() || it == "." || it == "..") "ds2_dlc_${System.currentTimeMillis()}" else it }
                     val total = channel.size().coerceAtLeast(1L)

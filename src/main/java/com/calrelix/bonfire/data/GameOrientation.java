@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Screen orientation to use for a game. */
@@ -12,7 +12,7 @@ public enum GameOrientation {
     PORTRAIT("portrait"),
     AUTO("auto");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     GameOrientation(String key) { this.key = key; }
     public static EnumEntries getEntries() { return $ENTRIES; }

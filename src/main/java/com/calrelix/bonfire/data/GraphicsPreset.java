@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** One-knob graphics quality preset, from lowest to highest. */
@@ -14,7 +14,7 @@ public enum GraphicsPreset {
     HIGH,
     ULTRA;
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

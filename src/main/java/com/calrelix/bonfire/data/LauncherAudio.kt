@@ -378,7 +378,7 @@ object LauncherAudio {
         AppLog.i("audio", "Som ${slot.key} restaurado para o padrao")
     }
 
-    private fun resolveDisplayName(context: Context, uri: android.net.Uri): String? =
+    internal fun resolveDisplayName(context: Context, uri: android.net.Uri): String? =
         runCatching {
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
                 ?.use { cursor ->

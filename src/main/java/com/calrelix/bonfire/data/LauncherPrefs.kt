@@ -203,6 +203,13 @@ class LauncherPrefs(context: Context) {
         const val KEY_TOUCH_SCALE = "touch_scale"
         const val KEY_TOUCH_HAPTICS = "touch_haptics"
         const val KEY_TOUCH_AUTO_SWITCH = "touch_auto_switch"
+        const val KEY_TOUCH_CAMERA_DELTA = "touch_camera_delta"
+        const val KEY_TOUCH_CAMERA_SENS = "touch_camera_sensitivity"
+        const val KEY_CUSTOM_SOUND_PREFIX = "custom_sound_"
+        const val KEY_LAUNCHER_MUSIC_ENABLED = "launcher_music_enabled"
+        const val KEY_LAUNCHER_SFX_ENABLED = "launcher_sfx_enabled"
+        const val KEY_LAUNCHER_MUSIC_VOLUME = "launcher_music_volume"
+        const val KEY_LAUNCHER_SFX_VOLUME = "launcher_sfx_volume"
         const val KEY_CAMERA_DELTA_PLACEHOLDER_UNUSED = ""
     }
 }

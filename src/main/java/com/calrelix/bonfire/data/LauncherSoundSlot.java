@@ -2,7 +2,7 @@ package com.calrelix.bonfire.data;
 
 import com.calrelix.bonfire.R;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Launcher sound slots, each with a short key and a bundled default raw resource. */
@@ -11,7 +11,7 @@ public enum LauncherSoundSlot {
     GAME_SWITCH(   "game_switch", R.raw.game_switch),
     ENTER_GAME(    "enter_game",  R.raw.enter_game);
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     /** Default sound under {@code res/raw/}. */
     private final int rawRes;

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Color source for the launcher chrome. */
@@ -11,7 +11,7 @@ public enum ThemeMode {
     BONFIRE("bonfire"),
     MATERIAL_YOU("material_you");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     ThemeMode(String key) { this.key = key; }
     public static EnumEntries getEntries() { return $ENTRIES; }

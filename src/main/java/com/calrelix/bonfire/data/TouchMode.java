@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.data;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** On-screen touch override. */
@@ -12,7 +12,7 @@ public enum TouchMode {
     ON("on"),
     OFF("off");
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     TouchMode(String key) { this.key = key; }
     public static EnumEntries getEntries() { return $ENTRIES; }

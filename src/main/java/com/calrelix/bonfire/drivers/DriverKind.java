@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.drivers;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /**
@@ -9,7 +9,7 @@ import kotlin.enums.EnumEntries;
 public enum DriverKind {
     TURNIP, QUALCOMM, RADV, PANVK, OTHER;
 
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrelix.bonfire.data.AppLog;
+import com.calrelix.bonfire.data.AppPaths;
 import com.calrelix.bonfire.data.FrameGenMode;
 import com.calrelix.bonfire.data.GameConfig;
 import com.calrelix.bonfire.data.GameOrientation;
@@ -104,6 +105,7 @@ public class GameActivity extends SDLActivity {
         // Everything from here to super.onCreate must run first, because the native libraries load
         // and read these variables during super.onCreate.
         String gameIdExtra = (getIntent() != null) ? getIntent().getStringExtra("com.calrelix.bonfire.GAME") : null;
+        AppPaths.INSTANCE.init(this);
         LauncherPrefs prefs = new LauncherPrefs(this);
         mGame = (gameIdExtra != null) ? SoulsGame.Companion.byId(gameIdExtra) : prefs.getSelectedGame();
         applyOrientation(prefs.getGameOrientation());

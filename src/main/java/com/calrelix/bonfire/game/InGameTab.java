@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.game;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Tabs of the in-game overlay. */
@@ -12,7 +12,7 @@ public enum InGameTab {
     /**
      * Built once from values(), so getEntries returns the same shared object on every call.
      */
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

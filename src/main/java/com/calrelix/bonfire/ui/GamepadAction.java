@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.ui;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Navigation actions exposed to the DPad / SDL gamepad. */
@@ -20,7 +20,7 @@ public enum GamepadAction {
     /**
      * Built once from values(). Entry order follows declaration order, LEFT through START.
      */
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

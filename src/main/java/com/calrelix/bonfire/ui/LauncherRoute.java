@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.ui;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 enum LauncherRoute {
@@ -11,7 +11,7 @@ enum LauncherRoute {
     /**
      * Built once from values(), so getEntries returns the same shared object on every call.
      */
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.ui.components;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum Level {
@@ -12,7 +12,7 @@ public enum Level {
     /**
      * Built once from values(). Entry order follows severity as declared, OK through ERROR.
      */
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.ui.screens;
 
-import kotlin.UnsignedKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** Which element of the bonfire screen is focused. */
@@ -14,7 +14,7 @@ public enum BonfireFocus {
     /**
      * Built once from values(). Entry order follows declaration order, COVERS through EXIT.
      */
-    private static final EnumEntries $ENTRIES = UnsignedKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
