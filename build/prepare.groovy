@@ -116,6 +116,9 @@ src.eachFileRecurse { f ->
     Files.createSymbolicLink(link.toPath(), f.toPath())
 }
 
+// Java stand-ins for outside code that can't be had (stubs/*/java), compiled with the app.
+new File(base, 'stubs').eachDir { File d -> if (new File(d, 'java').isDirectory()) project.addCompileSourceRoot(new File(d, 'java').path) }
+
 // 5. Robolectric reads the linked resources and the manifest from its test config.
 File testConfig = new File(target, 'test-classes/com/android/tools/test_config.properties')
 testConfig.parentFile.mkdirs()
