@@ -117,7 +117,7 @@ src.eachFileRecurse { f ->
 }
 
 // Java stand-ins for outside code that can't be had (stubs/*/java), compiled with the app.
-new File(base, 'stubs').eachDir { File d -> if (new File(d, 'java').isDirectory()) project.addCompileSourceRoot(new File(d, 'java').path) }
+new File(base, 'stubs').listFiles()?.each { File d -> if (new File(d, 'java').isDirectory()) project.addCompileSourceRoot(new File(d, 'java').path) }
 
 // 5. Robolectric reads the linked resources and the manifest from its test config.
 File testConfig = new File(target, 'test-classes/com/android/tools/test_config.properties')
