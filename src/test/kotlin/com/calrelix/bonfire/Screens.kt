@@ -1,0 +1,58 @@
+package com.calrelix.bonfire
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+
+/** What a person sees and taps, read from the window: View texts and Compose semantics (no ui-test library here). */
+
+fun idle(rounds: Int = 20) = repeat(rounds) { shadowOf(Looper.getMainLooper()).idle() }
+
+private fun views(v: View): Sequence<View> = sequence {
+    yield(v)
+    if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
+}
+
+private fun semanticsNodes(activity: Activity): List<SemanticsNode> =
+    views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        walk(root.semanticsOwner.unmergedRootSemanticsNode)
+    }.toList()
+
+private fun SemanticsNode.texts(): List<String> =
+    (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+        (config.getOrNull(SemanticsProperties.EditableText)?.text?.let { listOf(it) } ?: emptyList())
+
+fun screenTexts(activity: Activity): List<String> =
+    views(activity.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList() +
+        semanticsNodes(activity).flatMap { it.texts() }
+
+/** Clicks the node that shows [text] (or the nearest clickable node holding it), as a tap would. */
+fun clickText(activity: Activity, text: String) {
+    val node = semanticsNodes(activity).firstOrNull { text in it.texts() }
+        ?: throw AssertionError("no \"$text\" on screen: ${screenTexts(activity)}")
+    var n: SemanticsNode? = node
+    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+    val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("\"$text\" is not clickable")
+    action()
+    idle()
+}
+
+fun savePng(activity: Activity, file: File) {
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    file.parentFile?.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
