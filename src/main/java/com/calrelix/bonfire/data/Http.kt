@@ -10,6 +10,12 @@ object Http {
 
     private const val USER_AGENT = "Bonfire-Launcher/0.4"
 
+    /**
+     * API base of the release feeds (driver sources and app update). The JVM property
+     * `bonfire.releases.api` points it at another server, such as stubs/releases on this machine.
+     */
+    val releasesApi: String get() = System.getProperty("bonfire.releases.api") ?: "https://api.github.com"
+
     fun download(url: String, dst: File, onProgress: (done: Long, total: Long) -> Unit = { _, _ -> }) {
         var target = url
         dst.parentFile?.mkdirs()

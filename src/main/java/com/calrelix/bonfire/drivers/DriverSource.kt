@@ -1,5 +1,7 @@
 package com.calrelix.bonfire.drivers
 
+import com.calrelix.bonfire.data.Http
+
 data class DriverSource(
     val owner: String,
     val repo: String,
@@ -10,6 +12,6 @@ data class DriverSource(
     /**
      * The request asks for at most 20 releases; short defaults to owner.
      */
-    val apiUrl get() = "https://api.github.com/repos/$owner/$repo/releases?per_page=20"
+    val apiUrl get() = "${Http.releasesApi}/repos/$owner/$repo/releases?per_page=20"
     val pageUrl get() = "https://github.com/$owner/$repo/releases"
 }
