@@ -417,6 +417,9 @@ public final class R {
         public static int tab_more = 2131689959;
         public static int tab_system = 2131689960;
         public static int theme_bonfire = 2131689962;
+        public static int toast_clear_failed = 2131689963;
+        public static int toast_driver_deleted = 2131689964;
+        public static int toast_folder_cleared = 2131689961;
         public static int touch_mode_auto = 2131689965;
         public static int touch_mode_off = 2131689966;
         public static int touch_mode_on = 2131689967;

@@ -4,4 +4,4 @@ import com.calrelix.bonfire.data.AppUpdater
 
 /** Consulta a versão mais recente; devolve null se a consulta falhar. */
 internal fun LauncherViewModel.checkForUpdatesInfo() =
-    runCatching { AppUpdater.checkLatest() }.getOrNull()
+    runCatching { AppUpdater.fetchUpdateInfo() }.getOrNull()

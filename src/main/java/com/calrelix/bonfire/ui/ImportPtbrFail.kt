@@ -4,5 +4,5 @@ import com.calrelix.bonfire.R
 
 internal fun LauncherViewModel.importPtbrFail(e: Exception) {
     // Falls back to "erro" when the exception has no message.
-    setMessage(UiMessage(R.string.games_import_fail, listOf(e.message ?: "erro")))
+    message = UiMessage(R.string.games_import_fail, listOf(e.message ?: "erro"))
 }

@@ -3,6 +3,7 @@ package com.calrelix.bonfire.ui
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import android.view.InputDevice
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -28,6 +29,7 @@ import com.calrelix.bonfire.data.GameOrientation
 import com.calrelix.bonfire.data.LauncherAudio
 import com.calrelix.bonfire.data.LauncherPrefs
 import com.calrelix.bonfire.data.LauncherSoundSlot
+import com.calrelix.bonfire.data.LogExporter
 import com.calrelix.bonfire.data.PtbrPackInfo
 import com.calrelix.bonfire.data.SaveManager
 import com.calrelix.bonfire.data.SoulsGame
@@ -92,7 +94,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     var launcherSfxEnabled by mutableStateOf(prefs.launcherSfxEnabled); private set
     var launcherSfxVolume by mutableFloatStateOf(prefs.launcherSfxVolume); private set
     /** Nombres visibles de los sonidos personalizados, por slot. */
-    var customSounds by mutableStateOf<Map<LauncherSoundSlot, String>>(emptyMap()); private set
+    var customSounds by mutableStateOf<Map<LauncherSoundSlot, String?>>(emptyMap()); private set
 
     // ---- Emulator install state ----
     var selectedGame by mutableStateOf(prefs.selectedGame);           private set
@@ -131,6 +133,13 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
      */
     var gamepadMode by mutableStateOf(hasConnectedGamepad());          private set
 
+    /** Any connected input device that is a gamepad or a joystick. */
+    private fun hasConnectedGamepad(): Boolean = InputDevice.getDeviceIds().any { id ->
+        val sources = InputDevice.getDevice(id)?.sources ?: 0
+        sources and InputDevice.SOURCE_GAMEPAD == InputDevice.SOURCE_GAMEPAD ||
+            sources and InputDevice.SOURCE_JOYSTICK == InputDevice.SOURCE_JOYSTICK
+    }
+
     /**
      * Acciones de navegación del mando, emitidas con [emitGamepad]. El buffer
      * permite usar tryEmit sin suspender.
@@ -162,7 +171,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     /** Sources available on the current device. */
     var driverSources by mutableStateOf<List<DriverSource>>(emptyList()); private set
     /**
-     * This is the default source until loadDriverReleases picks another.
+     * This is the default source until refreshDrivers or loadDriverReleases picks another.
      */
     var driverSource by mutableStateOf(DriverRepository.TURNIP_SOURCES.first()); private set
     var driverReleases by mutableStateOf<List<DriverRelease>>(emptyList()); private set
@@ -258,16 +267,16 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     /** Importa un audio propio al [slot]. */
     fun importLauncherSound(ctx: android.content.Context, slot: LauncherSoundSlot, uri: android.net.Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            LauncherAudio.importCustom(ctx, slot, uri).fold(
+            runCatching { LauncherAudio.importCustomSound(ctx, slot, uri) }.fold(
                 onSuccess = { name ->
                     if (slot == LauncherSoundSlot.THEME) LauncherAudio.onSettingsChanged(ctx)
                     withContext(Dispatchers.Main) {
                         refreshCustomSounds()
-                        message = UiMessage(R.string.launcher_audio_imported, listOf(name))
+                        message = UiMessage(R.string.launcher_audio_import_ok, listOf(name))
                     }
                 },
-                onFailure = {
-                    withContext(Dispatchers.Main) { message = UiMessage(R.string.launcher_audio_import_failed) }
+                onFailure = { e ->
+                    withContext(Dispatchers.Main) { message = UiMessage(R.string.launcher_audio_import_err, listOf(e.message ?: e.javaClass.simpleName)) }
                 },
             )
         }
@@ -282,9 +291,9 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
                 if (!launcherMusicEnabled) applyLauncherMusicEnabled(true)
                 else LauncherAudio.onSettingsChanged(ctx)
             }
-            // force = true makes the preview play even when sound effects are disabled or muted.
+            // Forcing makes the preview play even when sound effects are disabled or muted.
             LauncherSoundSlot.GAME_SWITCH -> LauncherAudio.playGameSwitch(ctx, force = true)
-            LauncherSoundSlot.ENTER_GAME  -> LauncherAudio.playEnterGame(ctx, muted = false, force = true)
+            LauncherSoundSlot.ENTER_GAME  -> LauncherAudio.playEnterGame(ctx, pauseMusic = false, forceSfx = true)
         }
     }
 
@@ -367,21 +376,21 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
             // The name falls back to "game.iso" when the provider has no display name or the query
             // throws.
             val name = queryDisplayName(ctx, uri) ?: "game.iso"
-            withContext(Dispatchers.Main) { busy = BusyState.Importing(name) }
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, name) }
             try {
                 // Each progress callback starts its own Main coroutine, so busy updates happen on
                 // the main thread whatever thread GameFiles reports from.
                 GameFiles.importIso(ctx, game, uri) { d, t ->
-                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState.Copying(d, t) }
+                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, d, t) }
                 }
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_success, listOf(game.displayName))
+                    message = UiMessage(R.string.games_import_ok, listOf(game.displayName))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     // A blank exception message falls back to the exception's simple class name,
                     // so the toast always has text.
-                    message = UiMessage(R.string.toast_import_failed, listOf(e.message ?: e.javaClass.simpleName))
+                    message = UiMessage(R.string.games_import_fail, listOf(e.message ?: e.javaClass.simpleName))
                 }
             } finally {
                 // Busy is cleared on success and on failure, so the UI never stays locked after an
@@ -397,17 +406,17 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun importFolder(ctx: Context, treeUri: Uri) {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { busy = BusyState.Importing("${game.displayName} folder") }
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, "${game.displayName} folder") }
             try {
                 GameFiles.importFolder(ctx, game, treeUri) { d, t ->
-                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState.Copying(d, t) }
+                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, d, t) }
                 }
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_success, listOf(game.displayName))
+                    message = UiMessage(R.string.games_import_ok, listOf(game.displayName))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_failed, listOf(e.message ?: e.javaClass.simpleName))
+                    message = UiMessage(R.string.games_import_fail, listOf(e.message ?: e.javaClass.simpleName))
                 }
             } finally {
                 withContext(Dispatchers.Main) { busy = null }
@@ -420,17 +429,18 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun importPtbrPackZip(ctx: Context, uri: Uri) {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { busy = BusyState.Importing("PTBR pack") }
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, "PTBR pack") }
             try {
-                GameFiles.importPtbrPackZip(ctx, game, uri) { d, t ->
-                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState.Copying(d, t) }
+                val pack = GameFiles.importPtbrPackZip(ctx, game, uri) { d, t ->
+                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, d, t) }
                 }
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_success, listOf(game.displayName))
+                    if (pack.installed) updateConfig { it.copy(ptbrPackEnabled = true) }
+                    message = UiMessage(R.string.games_ptbr_import_ok, listOf(pack.fileCount))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_failed, listOf(e.message ?: e.javaClass.simpleName))
+                    message = UiMessage(R.string.games_import_fail, listOf(e.message ?: e.javaClass.simpleName))
                 }
             } finally {
                 withContext(Dispatchers.Main) { busy = null }
@@ -443,17 +453,18 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun importPtbrPackFolder(ctx: Context, treeUri: Uri) {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { busy = BusyState.Importing("PTBR pack") }
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, "PTBR pack") }
             try {
-                GameFiles.importPtbrPackFolder(ctx, game, treeUri) { d, t ->
-                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState.Copying(d, t) }
+                val pack = GameFiles.importPtbrPackFolder(ctx, game, treeUri) { d, t ->
+                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, d, t) }
                 }
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_success, listOf(game.displayName))
+                    if (pack.installed) updateConfig { it.copy(ptbrPackEnabled = true) }
+                    message = UiMessage(R.string.games_ptbr_import_ok, listOf(pack.fileCount))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_import_failed, listOf(e.message ?: e.javaClass.simpleName))
+                    message = UiMessage(R.string.games_import_fail, listOf(e.message ?: e.javaClass.simpleName))
                 }
             } finally {
                 withContext(Dispatchers.Main) { busy = null }
@@ -469,11 +480,13 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
             try {
                 GameFiles.clearPtbrPack(game)
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_ptbr_cleared, listOf(game.displayName))
+                    // The switch would otherwise stay on for a pack that is gone.
+                    updateConfig { it.copy(ptbrPackEnabled = false) }
+                    message = UiMessage(R.string.games_ptbr_cleared)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_ptbr_clear_failed, listOf(e.message ?: e.javaClass.simpleName))
+                    message = UiMessage(R.string.toast_clear_failed, listOf(e.message ?: e.javaClass.simpleName))
                 }
             } finally { refreshInstalls() }
         }
@@ -484,7 +497,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                GameFiles.clearImported(game)
+                GameFiles.clearFiles(game)
                 withContext(Dispatchers.Main) {
                     message = UiMessage(R.string.toast_folder_cleared, listOf(game.displayName))
                 }
@@ -499,12 +512,14 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun verifyCurrentGame() {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
-            val report = GameFiles.verify(game)
+            val report = GameFiles.inspect(game)
+            val dlc = GameFiles.inspectDs2Dlc()
             withContext(Dispatchers.Main) {
+                installs = installs + (game to report); ds2Dlc = dlc
                 message = if (report.ready) {
-                    UiMessage(R.string.verify_result_ready, listOf(game.displayName))
+                    UiMessage(R.string.games_verified_ok)
                 } else {
-                    UiMessage(R.string.verify_result_missing_count, listOf(game.displayName, report.missing.size))
+                    UiMessage(R.string.games_verified_missing)
                 }
             }
         }
@@ -514,12 +529,12 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                // A null stream from the provider throws on the non-null assertion. The catch then
-                // reports it as a failed operation.
-                val n = ctx.contentResolver.openOutputStream(dstUri)!!.use { SaveManager.export(game, it) }
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_saves_exported, listOf(n)) }
+                // A null stream from the provider throws inside exportTo. The catch then reports it
+                // as a failed operation.
+                val n = SaveManager.exportTo(ctx, game, dstUri)
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.saves_exported, listOf(n)) }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_operation_failed, listOf(game.displayName)) }
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.saves_error, listOf(e.message ?: e.javaClass.simpleName)) }
             } finally { refreshSaves() }
         }
     }
@@ -528,12 +543,12 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                // A null input stream throws here and is reported through the catch like any
-                // restore error.
-                ctx.contentResolver.openInputStream(srcUri)!!.use { SaveManager.restore(game, it) }
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_saves_restored, listOf(game.displayName)) }
+                // A null input stream throws inside restoreFrom and is reported through the catch
+                // like any restore error.
+                val n = SaveManager.restoreFrom(ctx, game, srcUri)
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.saves_restored, listOf(n)) }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_operation_failed, listOf(game.displayName)) }
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.saves_error, listOf(e.message ?: e.javaClass.simpleName)) }
             } finally { refreshSaves() }
         }
     }
@@ -544,17 +559,17 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
 
     fun importDs2Dlc(ctx: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { busy = BusyState.Importing("DS2 DLC pack") }
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, "DS2 DLC pack") }
             try {
-                GameFiles.importDs2DlcZip(ctx, uri) { d, t ->
-                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState.Copying(d, t) }
+                val info = GameFiles.importDs2Dlc(ctx, uri) { d, t ->
+                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.games_busy_importing, d, t) }
                 }
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.dlc_import_ok)
+                    message = UiMessage(R.string.games_ds2_dlc_import_ok, listOf(info.packageCount))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.dlc_import_failed, listOf(e.message ?: e.javaClass.simpleName))
+                    message = UiMessage(R.string.games_import_fail, listOf(e.message ?: e.javaClass.simpleName))
                 }
             } finally {
                 withContext(Dispatchers.Main) { busy = null }
@@ -580,6 +595,8 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
                 isAdreno = adreno; isXclipse = xclipse; isMali = mali
                 gpuName = soc; turnipGpu = turnip
                 driverSources = sources
+                // The current source is kept unless this device does not offer it.
+                if (sources.isNotEmpty() && driverSource !in sources) driverSource = sources.first()
                 installedDrivers = installed
                 activeDriver = active
             }
@@ -597,7 +614,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
             val active = DriverRepository.activeDriverName()
             withContext(Dispatchers.Main) {
                 activeDriver = active
-                message = UiMessage(R.string.toast_driver_failed, listOf(failed))
+                message = UiMessage(R.string.drivers_error_msg, listOf(failed))
             }
         }
     }
@@ -609,7 +626,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         driverReleasesError = false
         driverReleases = emptyList()
         viewModelScope.launch(Dispatchers.IO) {
-            val releases = DriverRepository.listReleases(source)
+            val releases = runCatching { DriverRepository.fetchReleases(source) }.getOrDefault(emptyList())
             withContext(Dispatchers.Main) {
                 driverReleases = releases
                 driverReleasesLoading = false
@@ -621,50 +638,17 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     }
     fun downloadDriver(asset: DriverAsset) {
         viewModelScope.launch(Dispatchers.IO) {
-            withContext(Dispatchers.Main) { busy = BusyState.Importing("Driver") }
-            var success = false
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.drivers_download, asset.name) }
             try {
-                DriverRepository.download(
-                    getApplication(), asset,
-                    onProgress = { d, t ->
-                        viewModelScope.launch(Dispatchers.Main) { busy = BusyState.Copying(d, t) }
-                    },
-                    onResult = { r ->
-                        success = r.isSuccess
-                        val hint = (r.exceptionOrNull()?.message).orEmpty()
-                        val toast: UiMessage
-                        val shouldRefresh: Boolean
-                        when (TurnipPresentation.forDriverResult(success, hint).tone) {
-                            // A failed result leaves the driver list untouched. Every other tone
-                            // re-reads it through refreshDrivers.
-                            DriverResultTone.FAILED -> {
-                                toast = UiMessage(R.string.toast_driver_failed)
-                                shouldRefresh = false
-                            }
-                            DriverResultTone.HINTED -> {
-                                // The hint is cut to its first 120 characters, so a 300-character
-                                // exception message shows only its start.
-                                toast = UiMessage(
-                                    R.string.toast_driver_hinted,
-                                    listOf(asset.name, hint.take(120))
-                                )
-                                shouldRefresh = true
-                            }
-                            DriverResultTone.KEPT_ZIP -> {
-                                toast = UiMessage(R.string.toast_driver_kept_zip)
-                                shouldRefresh = true
-                            }
-                            else -> {
-                                toast = UiMessage(R.string.toast_driver_installed, listOf(asset.name))
-                                shouldRefresh = true
-                            }
-                        }
-                        message = toast
-                        if (shouldRefresh) refreshDrivers()
-                    },
-                )
+                // download returns the installed driver or throws; a failure leaves the driver
+                // list untouched, a success re-reads it through refreshDrivers.
+                val installed = DriverRepository.download(asset) { d, t ->
+                    viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.drivers_download, asset.name, if (t > 0) d.toFloat() / t else null) }
+                }
+                message = UiMessage(R.string.drivers_installed_msg, listOf(installed.name))
+                refreshDrivers()
             } catch (e: Exception) {
-                message = UiMessage(R.string.toast_driver_failed)
+                message = UiMessage(R.string.drivers_error_msg, listOf(e.message ?: e.javaClass.simpleName))
             } finally {
                 // Busy is cleared once download returns or throws.
                 busy = null
@@ -674,56 +658,50 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun importDriver(ctx: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             val name = queryDisplayName(ctx, uri) ?: "driver.zip"
-            withContext(Dispatchers.Main) { busy = BusyState.Importing(name) }
+            withContext(Dispatchers.Main) { busy = BusyState(R.string.drivers_import, name) }
             try {
                 val drv = DriverRepository.importUri(ctx, uri, name)
                 // The installed list is re-read after import so it includes the new driver.
                 val list = DriverRepository.listInstalled()
                 withContext(Dispatchers.Main) {
-                    message = UiMessage(R.string.toast_driver_imported, listOf(drv.displayName))
+                    message = UiMessage(R.string.drivers_installed_msg, listOf(drv.name))
                     installedDrivers = list
                 }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_driver_failed) }
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.drivers_error_msg, listOf(e.message ?: e.javaClass.simpleName)) }
             } finally { withContext(Dispatchers.Main) { busy = null } }
         }
     }
     fun activateDriver(d: InstalledDriver) {
         viewModelScope.launch(Dispatchers.IO) {
-            // The name is read before the IO work so the message and activeDriver use the same
-            // value.
+            // The display name is for the message; activeDriver holds the folder name.
             val name = d.name
-            // An exception from activate and a false return both end in the same failure message.
-            val success = runCatching { DriverRepository.activate(d) }.getOrElse { e ->
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_driver_failed) }
+            // An exception from activate ends in the failure message.
+            runCatching { DriverRepository.activate(d, getApplication()) }.getOrElse { e ->
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.drivers_error_msg, listOf(e.message ?: e.javaClass.simpleName)) }
                 return@launch
             }
-            if (success) {
-                val list = DriverRepository.listInstalled()
-                withContext(Dispatchers.Main) {
-                    // The name captured before activation is shown as active; the repository is
-                    // not read back here.
-                    activeDriver = name; installedDrivers = list
-                    message = UiMessage(R.string.toast_driver_activated, listOf(name))
-                }
-            } else withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_driver_failed) }
+            val list = DriverRepository.listInstalled()
+            withContext(Dispatchers.Main) {
+                // The activated folder is shown as active; the repository is not read back here.
+                activeDriver = d.dir.name; installedDrivers = list
+                message = UiMessage(R.string.drivers_activated_msg, listOf(name))
+            }
         }
     }
     fun deleteDriver(d: InstalledDriver) {
         viewModelScope.launch(Dispatchers.IO) {
-            val success = runCatching { DriverRepository.delete(d) }.getOrElse { e ->
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_driver_failed) }
+            runCatching { DriverRepository.delete(d, getApplication()) }.getOrElse { e ->
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.drivers_error_msg, listOf(e.message ?: e.javaClass.simpleName)) }
                 return@launch
             }
-            if (success) {
-                val list = DriverRepository.listInstalled()
-                // The active driver is re-read because deleting a driver can change which one is
-                // active.
-                val act = DriverRepository.activeDriverName()
-                withContext(Dispatchers.Main) {
-                    activeDriver = act; installedDrivers = list
-                    message = UiMessage(R.string.toast_driver_deleted, listOf(d.name))
-                }
+            val list = DriverRepository.listInstalled()
+            // The active driver is re-read because deleting a driver can change which one is
+            // active.
+            val act = DriverRepository.activeDriverName()
+            withContext(Dispatchers.Main) {
+                activeDriver = act; installedDrivers = list
+                message = UiMessage(R.string.toast_driver_deleted, listOf(d.name))
             }
         }
     }
@@ -733,7 +711,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
             withContext(Dispatchers.Main) {
                 // A null activeDriver means the system driver is in use.
                 activeDriver = null
-                message = UiMessage(R.string.drivers_system_active)
+                message = UiMessage(R.string.drivers_system_msg)
             }
         }
     }
@@ -754,7 +732,8 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         autoUpdateChecked = true
         checkingUpdate = true
         viewModelScope.launch {
-            val info = withContext(Dispatchers.IO) { AppUpdater.fetchUpdateInfo() }
+            // A failed fetch counts as no result, so checkingUpdate is always cleared.
+            val info = withContext(Dispatchers.IO) { runCatching { AppUpdater.fetchUpdateInfo() }.getOrNull() }
             checkingUpdate = false
             if (info == null) {
                 // A null result from fetchUpdateInfo is silent for automatic checks and reported
@@ -828,11 +807,11 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun saveLogsTo(ctx: Context, uri: android.net.Uri) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val n = ctx.contentResolver.openOutputStream(uri)!!.use { DiagnosticsExporter.exportTo(ctx, it) }
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_logs_saved, listOf(n)) }
+                LogExporter.saveToUri(ctx, uri)
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.logs_saved) }
             } catch (ex: Exception) {
                 // Only the exception's class name is reported here, not its message.
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_logs_failed, listOf(ex.javaClass.simpleName)) }
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.logs_error, listOf(ex.javaClass.simpleName)) }
             }
         }
     }
@@ -840,16 +819,10 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun shareLogs(ctx: Context) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val file = DiagnosticsExporter.exportToCache(ctx)
-                withContext(Dispatchers.Main) {
-                    DiagnosticsExporter.share(ctx, file)?.let {
-                        // When share returns null, or no activity can handle the intent, nothing
-                        // is shown and no message is set.
-                        try { ctx.startActivity(it) } catch (_: Exception) {}
-                    }
-                }
+                // share writes the zip and starts the chooser; a failure of either is reported below.
+                LogExporter.share(ctx)
             } catch (ex: Exception) {
-                withContext(Dispatchers.Main) { message = UiMessage(R.string.toast_logs_failed, listOf(ex.javaClass.simpleName)) }
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.logs_error, listOf(ex.javaClass.simpleName)) }
             }
         }
     }

@@ -8,5 +8,5 @@ import kotlin.collections.listOf
  * A null exception message is replaced by a fixed text.
  */
 internal suspend fun reportLogsSaveError(model: LauncherViewModel, e: Exception) {
-    model.setMessage(UiMessage(R.string.logs_error, listOf(e.message ?: "erro")))
+    model.message = UiMessage(R.string.logs_error, listOf(e.message ?: "erro"))
 }

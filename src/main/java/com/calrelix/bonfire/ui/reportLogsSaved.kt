@@ -6,5 +6,5 @@ import com.calrelix.bonfire.R
  * Takes no arguments, so logs_saved is shown with no format values.
  */
 internal suspend fun reportLogsSaved(model: LauncherViewModel) {
-    model.setMessage(UiMessage(R.string.logs_saved))
+    model.message = UiMessage(R.string.logs_saved)
 }

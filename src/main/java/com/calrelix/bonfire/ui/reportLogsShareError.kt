@@ -8,5 +8,5 @@ import kotlin.collections.listOf
  * This uses the same logs_error text as a failed save.
  */
 internal suspend fun reportLogsShareError(model: LauncherViewModel, e: Exception) {
-    model.setMessage(UiMessage(R.string.logs_error, listOf(e.message ?: "erro")))
+    model.message = UiMessage(R.string.logs_error, listOf(e.message ?: "erro"))
 }

@@ -8,5 +8,5 @@ import kotlin.collections.listOf
  * Falls back to a fixed text when the exception carries no message.
  */
 internal suspend fun reportSavesRestoreError(model: LauncherViewModel, e: Exception) {
-    model.setMessage(UiMessage(R.string.saves_error, listOf(e.message ?: "erro")))
+    model.message = UiMessage(R.string.saves_error, listOf(e.message ?: "erro"))
 }

@@ -8,5 +8,5 @@ import kotlin.collections.listOf
  * Shows saves_restored with n as its only format argument.
  */
 internal suspend fun reportSavesRestored(model: LauncherViewModel, n: Int) {
-    model.setMessage(UiMessage(R.string.saves_restored, listOf(n)))
+    model.message = UiMessage(R.string.saves_restored, listOf(n))
 }
