@@ -3,10 +3,10 @@ package com.calrelix.bonfire.ui.components
 class CommonKtLambda4(private val classId: Int, private val arg: String, private val thunk: (String) -> Unit) :
     Function0<Unit> {
     /**
-     * Any classId other than 0 runs commonThunkLambda2.
+     * Both classIds run the thunk with arg.
      */
     override fun invoke() = when (classId) {
-        0 -> commonThunkLambda1(thunk, arg)
-        else -> commonThunkLambda2(thunk, arg)
+        0 -> thunk(arg)
+        else -> thunk(arg)
     }
 }
