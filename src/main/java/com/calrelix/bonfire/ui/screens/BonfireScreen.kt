@@ -5,7 +5,6 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import android.view.KeyEvent
 import android.view.Surface
 import android.view.WindowManager
 import androidx.compose.animation.core.Animatable
@@ -89,6 +88,7 @@ import com.calrelix.bonfire.data.AchievementsCatalog
 import com.calrelix.bonfire.data.GameInstallInfo
 import com.calrelix.bonfire.data.SoulsGame
 import com.calrelix.bonfire.ui.CompactNavLegend
+import com.calrelix.bonfire.ui.GamepadAction
 import com.calrelix.bonfire.ui.NavHint
 import com.calrelix.bonfire.ui.theme.BonfireColors
 import com.calrelix.bonfire.ui.theme.bonfireMenuStyle
@@ -120,7 +120,7 @@ fun BonfireScreen(
     installs: Map<SoulsGame, GameInstallInfo>,
     achievements: Map<SoulsGame, AchievementsCatalog>,
     gamepadConnected: Boolean,
-    gamepadEvents: SharedFlow<Int>,
+    gamepadEvents: SharedFlow<GamepadAction>,
     dialogsOpen: Boolean,
     onSelect: (SoulsGame) -> Unit,
     onStart: () -> Unit,
@@ -130,7 +130,8 @@ fun BonfireScreen(
 ) {
     // Focus lives in remember, not saved state, so it resets to COVERS when the screen leaves
     // composition.
-    var focus by remember { mutableStateOf(BonfireFocus.COVERS) }
+    val focusState = remember { mutableStateOf(BonfireFocus.COVERS) }
+    val focus by focusState
     val ds1Selected = selected == SoulsGame.DS1
     val ds2Selected = selected == SoulsGame.DS2
     // The starting offset matches the settled height, so the selected cover does not climb up from
@@ -161,54 +162,10 @@ fun BonfireScreen(
     }
 
     // The collector restarts whenever the flow, the selection or dialogsOpen changes, so the
-    // dialogsOpen check always sees the current value. Key events are ignored entirely while a
+    // dialogsOpen check always sees the current value. Pad actions are ignored entirely while a
     // dialog is open.
     LaunchedEffect(gamepadEvents, selected, dialogsOpen) {
-        gamepadEvents.collect { keyCode ->
-            if (dialogsOpen) return@collect
-            when (keyCode) {
-                KeyEvent.KEYCODE_BUTTON_L1 -> onSelect(SoulsGame.DS1)
-                KeyEvent.KEYCODE_BUTTON_R1 -> onSelect(SoulsGame.DS2)
-                KeyEvent.KEYCODE_BUTTON_Y -> onProfile()
-                KeyEvent.KEYCODE_BUTTON_X -> onSettings()
-                // Up from the covers or from the profile button goes to the profile button. From
-                // any bottom-row item it returns to the covers.
-                KeyEvent.KEYCODE_DPAD_UP -> focus = when (focus) {
-                    BonfireFocus.COVERS, BonfireFocus.PROFILE -> BonfireFocus.PROFILE
-                    else -> BonfireFocus.COVERS
-                }
-                // Down from the profile button goes to the covers, and from the covers it goes to
-                // START. Within the bottom row it does nothing.
-                KeyEvent.KEYCODE_DPAD_DOWN -> focus = when (focus) {
-                    BonfireFocus.PROFILE -> BonfireFocus.COVERS
-                    BonfireFocus.COVERS -> BonfireFocus.START
-                    else -> focus
-                }
-                // On the covers, left and right switch the selected game instead of moving focus.
-                // START is the leftmost bottom item and EXIT the rightmost, so moving past either
-                // end leaves focus in place.
-                KeyEvent.KEYCODE_DPAD_LEFT -> when (focus) {
-                    BonfireFocus.COVERS -> onSelect(SoulsGame.DS1)
-                    BonfireFocus.SETTINGS -> focus = BonfireFocus.START
-                    BonfireFocus.EXIT -> focus = BonfireFocus.SETTINGS
-                    else -> Unit
-                }
-                KeyEvent.KEYCODE_DPAD_RIGHT -> when (focus) {
-                    BonfireFocus.COVERS -> onSelect(SoulsGame.DS2)
-                    BonfireFocus.START -> focus = BonfireFocus.SETTINGS
-                    BonfireFocus.SETTINGS -> focus = BonfireFocus.EXIT
-                    else -> Unit
-                }
-                // A on the covers starts the selected game, the same as pressing START.
-                KeyEvent.KEYCODE_BUTTON_A -> when (focus) {
-                    BonfireFocus.COVERS, BonfireFocus.START -> onStart()
-                    BonfireFocus.PROFILE -> onProfile()
-                    BonfireFocus.SETTINGS -> onSettings()
-                    BonfireFocus.EXIT -> onExit()
-                    else -> Unit
-                }
-            }
-        }
+        gamepadEvents.collect(GamepadActionCollector<Unit>(dialogsOpen, onSelect, onProfile, onSettings, onStart, onExit, focusState))
     }
 
     // A zoom above 1 leaves a margin of (zoom − 1) / 2 of the pane on each side for the sway and

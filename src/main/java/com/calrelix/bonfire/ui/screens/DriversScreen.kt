@@ -82,7 +82,7 @@ fun DriversScreen(vm: LauncherViewModel) {
     }
     // True only for an Xclipse GPU below API level 34. It hides the whole download section and
     // release list further down, while the installed list and zip import stay available.
-    val xclipseLockedTo12L = vm.isXclipse() && Build.VERSION.SDK_INT < 34
+    val xclipseLockedTo12L = vm.isXclipse && Build.VERSION.SDK_INT < 34
     LazyColumn(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
@@ -98,7 +98,7 @@ fun DriversScreen(vm: LauncherViewModel) {
                     Text(stringResource(R.string.drivers_gpu_line, gpu.adreno, gpu.gen),
                         style = MaterialTheme.typography.bodyMedium)
                 }
-                if (vm.isAdreno()) {
+                if (vm.isAdreno) {
                     // Any level other than STABLE or EXPERIMENTAL falls back to the unsupported
                     // text, also as a warning.
                     val (text, level) = when (gpu.level) {
@@ -115,9 +115,9 @@ fun DriversScreen(vm: LauncherViewModel) {
                             stringResource(R.string.drivers_turnip_auto, gpu.tuDebug),
                             Level.INFO,
                         )
-                } else if (vm.isXclipse()) {
+                } else if (vm.isXclipse) {
                     StatusLine(stringResource(R.string.drivers_xclipse_warning), Level.WARN)
-                } else if (vm.isMali()) {
+                } else if (vm.isMali) {
                     StatusLine(stringResource(R.string.drivers_mali_warning), Level.INFO)
                 } else {
                     StatusLine(stringResource(R.string.drivers_not_adreno), Level.INFO)
@@ -127,7 +127,7 @@ fun DriversScreen(vm: LauncherViewModel) {
 
         // GPUs outside these three families only get the device card; driver management is not
         // offered for them.
-        if (vm.isAdreno() || vm.isXclipse() || vm.isMali()) {
+        if (vm.isAdreno || vm.isXclipse || vm.isMali) {
             item {
                 SectionCard(stringResource(R.string.drivers_active_title), Icons.Filled.Memory) {
                     val active = vm.activeDriver
@@ -142,7 +142,7 @@ fun DriversScreen(vm: LauncherViewModel) {
                         OutlinedButton(
                             onClick = { vm.useSystemDriver() },
                             enabled = active != null,
-                        ) { Text(stringResource(R.string.drivers_remove)) }
+                        ) { Text(stringResource(R.string.drivers_use_system)) }
                         FilledTonalButton(
                             onClick = {
                                 importLauncher.launch(arrayOf("application/zip", "application/octet-stream", "*/*"))
@@ -153,7 +153,7 @@ fun DriversScreen(vm: LauncherViewModel) {
                             // already labels the button.
                             Icon(Icons.Filled.Folder, null)
                             Spacer(Modifier.width(8.dp))
-                            Text(stringResource(R.string.driver_pick_zip))
+                            Text(stringResource(R.string.drivers_import))
                         }
                     }
                     Text(
@@ -178,8 +178,8 @@ fun DriversScreen(vm: LauncherViewModel) {
                     InstalledDriverCard(
                         driver = d,
                         inUse = d.dir.name == vm.activeDriver,
-                        onUse = { vm.useInstalledDriver(d.dir.name) },
-                        onDelete = { vm.deleteDriver(d.dir.name) },
+                        onUse = { vm.activateDriver(d) },
+                        onDelete = { vm.deleteDriver(d) },
                     )
                 }
             }
@@ -189,13 +189,13 @@ fun DriversScreen(vm: LauncherViewModel) {
                     SectionCard(
                         stringResource(R.string.drivers_download_title),
                         Icons.Filled.CloudDownload,
-                        sub = stringResource(R.string.drivers_download_sub),
+                        subtitle = stringResource(R.string.drivers_download_sub),
                     ) {
                         SettingSegmented(
-                            title = stringResource(R.string.drivers_source),
+                            label = stringResource(R.string.drivers_source),
                             options = vm.driverSources.map { it to it.short },
-                            selected = vm.driverSource,
-                            onSelect = { vm.loadDriverReleases(it) },
+                            value = vm.driverSource,
+                            onChange = { vm.loadDriverReleases(it) },
                         )
                         Text(vm.driverSource.label, style = MaterialTheme.typography.bodySmall)
                         TextButton(
@@ -204,7 +204,7 @@ fun DriversScreen(vm: LauncherViewModel) {
                                     Uri.parse(vm.driverSource.pageUrl)))
                             },
                         ) {
-                            Text(stringResource(R.string.external_open_page))
+                            Text(stringResource(R.string.open_on_github))
                         }
 
                         // Loading takes priority over an error, and an error over the empty
@@ -273,7 +273,7 @@ private fun InstalledDriverCard(
                 TextButton(onClick = onUse) { Text(stringResource(R.string.drivers_use)) }
             }
             IconButton(onClick = onDelete) {
-                Icon(Icons.Filled.Delete, stringResource(R.string.drivers_remove))
+                Icon(Icons.Filled.Delete, stringResource(R.string.delete))
             }
         }
     }

@@ -2,7 +2,7 @@ package com.calrelix.bonfire.ui.screens
 
 // A single ember: position as a fraction of the width, phase offset, speed,
 // drift in pixels and radius in dp.
-private data class EmberSpec(
+internal data class EmberSpec(
     val xFraction: Float,
     val phaseOffset: Float,
     val speed: Float,

@@ -130,7 +130,7 @@ fun GamesScreen(vm: LauncherViewModel) {
                 Text(stringResource(R.string.games_clear_confirm_title, game.displayName))
             },
             text = {
-                Text(stringResource(R.string.games_clear_confirm_body))
+                Text(stringResource(R.string.games_clear_confirm_text))
             },
             confirmButton = {
                 TextButton(
@@ -138,11 +138,11 @@ fun GamesScreen(vm: LauncherViewModel) {
                         confirmClear = false
                         vm.clearCurrentGameFiles()
                     },
-                ) { Text(stringResource(R.string.games_clear_confirm_action)) }
+                ) { Text(stringResource(R.string.delete)) }
             },
             dismissButton = {
                 TextButton(onClick = { confirmClear = false }) {
-                    Text(stringResource(R.string.games_clear_confirm_cancel))
+                    Text(stringResource(R.string.cancel))
                 }
             },
         )
@@ -273,7 +273,7 @@ private fun InstallSection(
             OutlinedButton(
                 enabled = model.busy == null,
                 onClick = { onConfirmClear(true) },
-            ) { Text(stringResource(R.string.games_clear)) }
+            ) { Text(stringResource(R.string.games_clear_files)) }
         }
     }
 
@@ -384,16 +384,16 @@ private fun PtbrSection(
             onClick = {
                 zipPicker.launch(arrayOf("application/zip", "application/octet-stream", "*/*"))
             },
-        ) { Text(stringResource(R.string.games_ptbr_pack_import_zip)) }
+        ) { Text(stringResource(R.string.games_ptbr_import_zip)) }
         OutlinedButton(
             enabled = model.busy == null,
             onClick = { folderPicker.launch(null) },
-        ) { Text(stringResource(R.string.games_ptbr_pack_import_folder)) }
+        ) { Text(stringResource(R.string.games_ptbr_import_folder)) }
         if (installed) {
             OutlinedButton(
                 enabled = model.busy == null,
-                onClick = { model.clearCurrentGameFiles() },
-            ) { Text(stringResource(R.string.games_ptbr_pack_clear)) }
+                onClick = { model.clearPtbrPack() },
+            ) { Text(stringResource(R.string.games_ptbr_clear)) }
         }
     }
 

@@ -56,6 +56,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.calrelix.bonfire.BuildConfig
 import com.calrelix.bonfire.R
 import com.calrelix.bonfire.data.AppLanguage
 import com.calrelix.bonfire.data.DarkMode
@@ -163,7 +164,7 @@ fun SystemScreen(vm: LauncherViewModel) {
                 listOf(ThemeMode.BONFIRE to stringResource(R.string.theme_bonfire), ThemeMode.MATERIAL_YOU to "Material You"),
                 vm.themeMode, if (isSnapdragon) stringResource(R.string.settings_theme_material_unavailable) else null,
                 disabledValues = if (isSnapdragon) setOf(ThemeMode.MATERIAL_YOU) else emptySet(),
-            ) { vm.setTheme(it) }
+            ) { vm.applyTheme(it) }
             // Modo escuro.
             SettingSegmented(
                 stringResource(R.string.settings_dark),
@@ -173,7 +174,7 @@ fun SystemScreen(vm: LauncherViewModel) {
                     DarkMode.DARK to stringResource(R.string.dark_dark),
                 ),
                 vm.darkMode,
-            ) { vm.setDarkMode(it) }
+            ) { vm.applyDark(it) }
             // Idioma do app.
             SettingSegmented(
                 stringResource(R.string.settings_language),
@@ -184,8 +185,8 @@ fun SystemScreen(vm: LauncherViewModel) {
                     AppLanguage.SPANISH to "ES",
                 ),
                 vm.appLanguage,
-                subtitle = stringResource(R.string.settings_language_sub),
-            ) { vm.setAppLanguage(it) }
+                sub = stringResource(R.string.settings_language_sub),
+            ) { vm.setLanguage(it) }
         }
 
         // Áudio do launcher: música, efeitos e três sons customizáveis.
@@ -195,7 +196,7 @@ fun SystemScreen(vm: LauncherViewModel) {
         ) {
             SettingSwitch(
                 stringResource(R.string.launcher_audio_music), stringResource(R.string.launcher_audio_music_sub),
-                vm.launcherMusicEnabled, onChange = vm::setLauncherMusicOn,
+                vm.launcherMusicEnabled, onChange = vm::applyLauncherMusicEnabled,
             )
             // The volume slider is shown only while music is on. Turning music off hides the
             // slider but keeps the stored volume.
@@ -203,19 +204,19 @@ fun SystemScreen(vm: LauncherViewModel) {
                 // The label maps the 0..1 value to a percent, so 0.5 shows as "50%".
                 SettingSlider(
                     stringResource(R.string.launcher_audio_music_vol), vm.launcherMusicVolume, 0f..1f,
-                    valueLabel = { "${(it * 100).roundToInt()}%" }, onChange = vm::setLauncherMusicVolume,
+                    format = { "${(it * 100).roundToInt()}%" }, onChange = vm::applyLauncherMusicVolume,
                 )
             }
             HorizontalDivider()
             SettingSwitch(
                 stringResource(R.string.launcher_audio_sfx), stringResource(R.string.launcher_audio_sfx_sub),
-                vm.launcherSfxEnabled, onChange = vm::setLauncherSfxOn,
+                vm.launcherSfxEnabled, onChange = vm::applyLauncherSfxEnabled,
             )
             // Same rule for effects: the slider shows only while effects are on.
             if (vm.launcherSfxEnabled) {
                 SettingSlider(
                     stringResource(R.string.launcher_audio_sfx_vol), vm.launcherSfxVolume, 0f..1f,
-                    valueLabel = { "${(it * 100).roundToInt()}%" }, onChange = vm::setLauncherSfxVolume,
+                    format = { "${(it * 100).roundToInt()}%" }, onChange = vm::applyLauncherSfxVolume,
                 )
             }
             HorizontalDivider()
@@ -266,8 +267,8 @@ fun SystemScreen(vm: LauncherViewModel) {
             ButtonRow {
                 // Sharing logs is blocked while another job runs, the same busy rule the save
                 // buttons use.
-                FilledTonalButton(onClick = { vm.shareLogs(ctx) }, enabled = vm.busy == null) { Text(stringResource(R.string.saves_export)) }
-                OutlinedButton(onClick = { logsLauncher.launch(LogExporter.suggestedName()) }, enabled = vm.busy == null) { Text(stringResource(R.string.saves_import)) }
+                FilledTonalButton(onClick = { vm.shareLogs(ctx) }, enabled = vm.busy == null) { Text(stringResource(R.string.export_logs)) }
+                OutlinedButton(onClick = { logsLauncher.launch(LogExporter.suggestedName()) }, enabled = vm.busy == null) { Text(stringResource(R.string.save_logs)) }
             }
         }
     }
@@ -433,14 +434,14 @@ fun AboutScreen(vm: LauncherViewModel) {
         }
         Text("BONFIRE", style = bonfireTitleStyle.copy(fontSize = 28.sp), color = MaterialTheme.colorScheme.onBackground)
         Text("Dark Souls · Dark Souls II (Xbox 360)", style = MaterialTheme.typography.labelLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        Text(stringResource(R.string.about_version, "0.4.5", 12), style = MaterialTheme.typography.bodyMedium)
+        Text(stringResource(R.string.about_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE), style = MaterialTheme.typography.bodyMedium)
         Text(stringResource(R.string.about_developer, "Jane Example"), style = MaterialTheme.typography.titleMedium)
 
         // The second argument is passed as true to both button rows on this screen.
         ButtonRow(Modifier, true) {
-            Button(onClick = { open("https://code.example/launcher") }) { Text(stringResource(R.string.about_github)) }
-            OutlinedButton(onClick = { open("https://chat.example/launcher") }) { Text(stringResource(R.string.about_discord)) }
-            OutlinedButton(onClick = { open("https://video.example/launcher") }) { Text(stringResource(R.string.about_youtube)) }
+            Button(onClick = { open("https://code.example/launcher") }) { Text("GitHub") }
+            OutlinedButton(onClick = { open("https://chat.example/launcher") }) { Text("Discord") }
+            OutlinedButton(onClick = { open("https://video.example/launcher") }) { Text("YouTube") }
         }
 
         ButtonRow(Modifier, true) {
@@ -453,7 +454,7 @@ fun AboutScreen(vm: LauncherViewModel) {
                 Text(stringResource(if (vm.checkingUpdate) R.string.update_checking else R.string.update_check_btn))
             }
             OutlinedButton(onClick = { vm.shareLogs(ctx) }, enabled = vm.busy == null) {
-                Text(stringResource(R.string.saves_export))
+                Text(stringResource(R.string.export_logs))
             }
         }
 
@@ -462,7 +463,7 @@ fun AboutScreen(vm: LauncherViewModel) {
             Text(stringResource(R.string.about_project_text), style = MaterialTheme.typography.bodySmall)
             TextButton(onClick = { open("https://github.com/rexglue/rexglue-sdk") }) {
                 // The link label is limited to one line so the text button keeps a fixed height.
-                Text(stringResource(R.string.about_rexglue_link), maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
+                Text("ReXGlue SDK", maxLines = 1, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis)
             }
             Text(stringResource(R.string.about_credits), style = MaterialTheme.typography.bodySmall)
             Text(

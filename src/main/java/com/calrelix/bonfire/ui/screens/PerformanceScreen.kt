@@ -283,7 +283,7 @@ fun PerformanceScreen(vm: LauncherViewModel) {
                 ),
                 value = c.aspect,
             ) { v -> vm.updateConfig { it.copy(aspect = v) } }
-            // Orientation lives on the view model and goes through updateOrientation, not through
+            // Orientation lives on the view model and goes through applyGameOrientation, not through
             // the game config.
             SettingSegmented(
                 label = stringResource(R.string.settings_orientation),
@@ -293,7 +293,7 @@ fun PerformanceScreen(vm: LauncherViewModel) {
                     GameOrientation.AUTO to stringResource(R.string.orientation_auto),
                 ),
                 value = vm.gameOrientation,
-            ) { o -> vm.updateOrientation(o) }
+            ) { o -> vm.applyGameOrientation(o) }
         }
 
         // ── Audio ────────────────────────────────────────────────────────
@@ -338,7 +338,7 @@ private fun PresetCard(name: String, desc: String, socs: String, selected: Boole
                 // titles keep no trailing gap.
                 if (recommended) {
                     Spacer(Modifier.width(8.dp))
-                    Pill(stringResource(R.string.preset_badge_rec), BonfireColors.Ok)
+                    Pill(stringResource(R.string.preset_badge_rec), BonfireColors.ok)
                 }
             }
             Text(desc, style = MaterialTheme.typography.bodySmall)

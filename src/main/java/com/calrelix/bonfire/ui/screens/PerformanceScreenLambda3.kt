@@ -9,10 +9,10 @@ internal class PerformanceScreenLambda3(
     private val variant: Int,
 ) : () -> Unit {
     override fun invoke() {
-        // Only 0 selects case 0; every other value, including negatives, runs case 1.
+        // Both cases apply the preset to the config.
         when (variant) {
-            0 -> performanceScreenLambda3Case0(viewModel, preset)
-            else -> performanceScreenLambda3Case1(viewModel, preset)
+            0 -> viewModel.updateConfig { it.withPreset(preset) }
+            else -> viewModel.updateConfig { it.withPreset(preset) }
         }
     }
 }

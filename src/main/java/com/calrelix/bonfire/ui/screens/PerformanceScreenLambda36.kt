@@ -9,10 +9,10 @@ internal class PerformanceScreenLambda36(
     private val variant: Int
 ) : (GameConfig) -> GameConfig {
     override fun invoke(config: GameConfig): GameConfig {
-        // Only 0 runs case 0; every other value runs case 1 with the same preset and config.
+        // Both cases apply the preset to the config.
         return when (variant) {
-            0 -> performanceScreenLambda36Case0(preset, config)
-            else -> performanceScreenLambda36Case1(preset, config)
+            0 -> config.withPreset(preset)
+            else -> config.withPreset(preset)
         }
     }
 }
