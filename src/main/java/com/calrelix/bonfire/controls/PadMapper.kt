@@ -25,7 +25,7 @@ object PadMapper {
 
     /** Dispositivos de jogo/controle físico atualmente conectados. */
     fun pads(): List<InputDevice> {
-        return InputDevice.getDeviceIds()
+        return InputDevice.getDeviceIds().asList()
             .mapNotNull { InputDevice.getDevice(it) }
             .filter { isPad(it) }
     }

@@ -105,7 +105,7 @@ class PadMapperActivity : AppCompatActivity() {
                 // with direction -1, while 0.5 is ignored and listening continues.
                 if (value > 0.6f || value < -0.6f) {
                     val direction = if (value > 0) +1 else -1
-                    val next = mapping + (target to PadSource(axis = axis, direction = direction))
+                    val next = mapping + (target to PadSource(axis = axis, sign = direction))
                     mapping = next
                     PadMapper.save(device, next)
                     listeningTarget = null
@@ -168,7 +168,7 @@ class PadMapperActivity : AppCompatActivity() {
                                     OutlinedButton(
                                         onClick = { listeningTarget = target },
                                         enabled = listeningTarget == null,
-                                    ) { Text(stringResource(R.string.mapper_bind)) }
+                                    ) { Text(stringResource(R.string.launcher_audio_change)) }
                                 },
                             )
                             HorizontalDivider()
