@@ -65,6 +65,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.calrelix.bonfire.BuildConfig
 import com.calrelix.bonfire.R
 import com.calrelix.bonfire.data.AppUpdater
 import com.calrelix.bonfire.data.LauncherAudio
@@ -176,6 +177,43 @@ fun LauncherApp(
         // Clearing the message changes the key to null, which restarts the effect; the null check
         // above then returns immediately, so each message is shown once.
         vm.message = null
+    }
+
+    /**
+     * Pad input for LauncherApp. While a dialog is open only BACK acts: it closes the dialogs, the
+     * update dialog included. In settings L1/R1 cycle the main tabs (a sub-tab counts as MORE), X
+     * toggles DS1/DS2 and BACK goes sub-tab → MORE, main tab → HOME. Other routes handle their own pad
+     * input (BonfireScreen, AchievementsScreen).
+     */
+    fun handleGamepadEvent(
+        ev: GamepadAction,
+        vm: LauncherViewModel,
+        anyDialogOpen: Boolean,
+        setExit: (Boolean) -> Unit,
+        setNotImported: (Boolean) -> Unit,
+        setNativeWip: (Boolean) -> Unit,
+        setRoute: (LauncherRoute) -> Unit,
+        setTab: (SettingsTab) -> Unit,
+    ) {
+        if (anyDialogOpen) {
+            if (ev == GamepadAction.BACK) {
+                setExit(false)
+                setNotImported(false)
+                setNativeWip(false)
+                vm.dismissUpdateDialog()
+            }
+            return
+        }
+        if (route != LauncherRoute.SETTINGS) return
+        val mainTabs = SettingsTab.entries.filter { it.main }
+        val index = mainTabs.indexOf(if (tab.main) tab else SettingsTab.MORE).coerceAtLeast(0)
+        when (ev) {
+            GamepadAction.L1 -> setTab(mainTabs[(mainTabs.size + index - 1) % mainTabs.size])
+            GamepadAction.R1 -> setTab(mainTabs[(index + 1) % mainTabs.size])
+            GamepadAction.X -> vm.selectGame(if (vm.selectedGame == SoulsGame.DS1) SoulsGame.DS2 else SoulsGame.DS1)
+            GamepadAction.BACK -> if (!tab.main) setTab(SettingsTab.MORE) else setRoute(LauncherRoute.HOME)
+            else -> {}
+        }
     }
 
     // Route gamepad input to the open dialog or the current screen.
@@ -378,7 +416,7 @@ fun LauncherApp(
                     showNotImported = false
                     tab = SettingsTab.GAMES
                     route = LauncherRoute.SETTINGS
-                }) { Text(stringResource(R.string.bonfire_not_ready_open)) }
+                }) { Text(stringResource(R.string.bonfire_go_import)) }
             },
             dismissButton = { TextButton(onClick = { showNotImported = false }) { Text(stringResource(R.string.cancel)) } },
             title = { Text(stringResource(R.string.bonfire_not_ready_title, vm.selectedGame.displayName)) },
@@ -404,11 +442,11 @@ fun LauncherApp(
                 TextButton(onClick = {
                     showExitConfirm = false
                     onExitApp()
-                }) { Text(stringResource(R.string.exit_confirm)) }
+                }) { Text(stringResource(R.string.bonfire_exit)) }
             },
             dismissButton = { TextButton(onClick = { showExitConfirm = false }) { Text(stringResource(R.string.cancel)) } },
-            title = { Text(stringResource(R.string.exit_title)) },
-            text = { Text(stringResource(R.string.exit_text)) },
+            title = { Text(stringResource(R.string.bonfire_exit_title)) },
+            text = { Text(stringResource(R.string.bonfire_exit_text)) },
         )
     }
     val updateInfo = vm.updateInfo
@@ -463,7 +501,7 @@ fun LauncherApp(
                     // The up-to-date line is shown only when the fetched release is not newer.
                     if (!updateInfo.isNewer) {
                         Text(
-                            stringResource(R.string.update_up_to_date, "0.4.5"),
+                            stringResource(R.string.update_up_to_date, BuildConfig.VERSION_NAME),
                             color = MaterialTheme.colorScheme.primary,
                             style = MaterialTheme.typography.bodySmall,
                         )
@@ -551,3 +589,4 @@ private fun SettingsTopBar(
         Spacer(Modifier.width(6.dp))
     }
 }
+

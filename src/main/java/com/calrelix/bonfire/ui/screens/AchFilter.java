@@ -3,7 +3,7 @@ package com.calrelix.bonfire.ui.screens;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
-enum AchFilter {
+public enum AchFilter {
     ALL,
     UNLOCKED,
     LOCKED;
