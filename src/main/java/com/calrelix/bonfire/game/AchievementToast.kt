@@ -60,7 +60,10 @@ fun AchievementToastBanner(
     game: SoulsGame,
     modifier: Modifier = Modifier,
 ) {
-    val displayed = remember(achievement) { achievement }
+    // Keeps the last non-null achievement, so the exit animation still has something to slide out.
+    val last = remember { arrayOfNulls<NativeGameState.UnlockedAchievement>(1) }
+    if (achievement != null) last[0] = achievement
+    val displayed = last[0]
     // The offset lambdas receive the banner's full height in pixels, not dp, so the banner starts
     // and ends fully above its own top edge plus a small gap. For example, a 120 px banner enters
     // from -156 px and exits to -148 px.

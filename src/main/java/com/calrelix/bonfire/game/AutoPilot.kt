@@ -68,7 +68,7 @@ class AutoPilot(
                 "pin" -> {
                     // "pin <mask_hex> [threadName]"
                     val mask = tok.getOrNull(1)?.toLongOrNull(16) ?: return
-                    val name = cmd.substringAfter(' ').substringAfter(' ').trim()
+                    val name = cmd.substringAfter(' ').substringAfter(' ', "").trim()
                     val n = NativeGameState.pinThreads(mask, name)
                     AppLog.i("autopilot", "pin ${tok[1]} [$name]: $n threads")
                 }

@@ -160,6 +160,8 @@ public class GameActivity extends SDLActivity {
             mOverlay = new GameOverlay(this, mGame);
             mOverlay.attachTo(mLayout);
         }
+        mAutoPilot = new AutoPilot(this, mOverlay);
+        mAutoPilot.register();
 
         // Ajusta o modo de ecrã ao frame gen escolhido.
         applyPreferredRefreshRate(GameConfig.Companion.load(mGame));
@@ -184,7 +186,9 @@ public class GameActivity extends SDLActivity {
         // Rereads the refresh rate at 1.5 s and 4 s, after the mode may have settled.
         getWindow().getDecorView().postDelayed(() -> reportDisplayRefreshRate(), 1500);
         getWindow().getDecorView().postDelayed(() -> reportDisplayRefreshRate(), 4000);
-        NativeGameState.INSTANCE.setPaused(false);
+        // Stays paused while the side menu that paused it is still open.
+        NativeGameState.INSTANCE.setPaused(mOverlay != null && mOverlay.isMenuOpen()
+                && new LauncherPrefs(this).getPauseOnMenus());
     }
 
     /** Mede a taxa de refresco do modo de ecrã ativo e passa-a à HUD (FPS real). Não muda o modo. */
@@ -269,9 +273,14 @@ public class GameActivity extends SDLActivity {
                 if (!mStartHeld) mComboConsumed = false;
             }
             // Only the key event that completes the chord is swallowed. The earlier press of the
-            // other button already went to the game.
+            // other button already went to the game, so the game gets its release here; its own
+            // release comes while the menu is open and is swallowed.
             if (mSelectHeld && mStartHeld && !mComboConsumed) {
                 mComboConsumed = true;
+                int first = (code == KeyEvent.KEYCODE_BUTTON_SELECT)
+                        ? KeyEvent.KEYCODE_BUTTON_START : KeyEvent.KEYCODE_BUTTON_SELECT;
+                super.dispatchKeyEvent(new KeyEvent(event.getDownTime(), event.getEventTime(),
+                        KeyEvent.ACTION_UP, first, 0, 0, event.getDeviceId(), 0, 0, event.getSource()));
                 mOverlay.toggleMenu(true);
                 return true;
             }

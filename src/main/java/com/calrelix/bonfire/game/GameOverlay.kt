@@ -108,7 +108,7 @@ class GameOverlay(
     private fun ensureAchievementBridge() {
         if (achievementBridgeReady) return
         achievementBridgeReady = true
-        NativeGameState.achievementListener = { ev ->
+        NativeGameState.setAchievementListener { ev ->
             main.post { onAchievementUnlocked(ev) }
         }
     }
@@ -509,7 +509,7 @@ class GameOverlay(
         main.removeCallbacks(autoSwitchRunnable)
         main.removeCallbacks(dismissToastRunnable)
         main.removeCallbacks(nextToastRunnable)
-        NativeGameState.achievementListener = null
+        NativeGameState.setAchievementListener(null)
         releaseAllInputs(); SoulsPad.detach()
         overlayOwner?.onDestroy()
         io.shutdownNow()
@@ -531,7 +531,7 @@ class GameOverlay(
         view.setStyle(prefs.controlStyle); view.setBadge(prefs.buttonBadge)
         view.setGlobalOpacity(prefs.touchOpacity); view.setGlobalScale(prefs.touchScale)
         view.setCameraDeltaMode(prefs.touchCameraDelta); view.setCameraSensitivity(prefs.touchCameraSensitivity)
-        view.setHapticsEnabled(prefs.touchHaptics)
+        view.setHapticsEnabled(prefs.touchHaptics); view.setDirectional(prefs.directional)
         updateLayoutBadge(); updateVisibility()
     }
 
@@ -540,7 +540,7 @@ class GameOverlay(
         if (menuOpen) return
         menuOpen = true
         touchView?.releaseAll(); releaseAllInputs()
-        if (prefs.pauseOnMenus) NativeGameState.paused = true
+        if (prefs.pauseOnMenus) NativeGameState.setPaused(true)
         overlayState?.let {
             it.syncFromDisk(currentKind, manualOverride)
             it.gamepadActive = gamepad
@@ -558,7 +558,7 @@ class GameOverlay(
         menuOpen = false
         overlayState?.menuOpen = false
         overlayState?.confirmExit = false
-        NativeGameState.paused = false
+        NativeGameState.setPaused(false)
     }
 
     fun isMenuOpen(): Boolean = menuOpen
