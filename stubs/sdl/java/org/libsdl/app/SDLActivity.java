@@ -6,6 +6,7 @@
 package org.libsdl.app;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -49,6 +50,8 @@ public class SDLActivity extends Activity {
         Log.i(TAG, "would load " + Arrays.toString(startedLibraries) + ", run SDL_main of "
                 + startedMainSharedObject + " with " + Arrays.toString(startedArguments));
         mLayout = new RelativeLayout(this);
+        // Black where SDL's surface would show the game.
+        mLayout.setBackgroundColor(Color.BLACK);
         setContentView(mLayout);
     }
 
