@@ -143,6 +143,14 @@ class GameActivityTest {
     }
 
     @Test
+    fun autoPilotPinWithoutNameFiltersNoThreadName() {
+        val activity = startGame(SoulsGame.DS1)
+        activity.sendBroadcast(Intent(AutoPilot.ACTION).putExtra("cmd", "pin f0"))
+        idle()
+        assertTrue(AppPaths.appLog.readText().contains("pin f0 []"))
+    }
+
+    @Test
     fun keyboardDialogOffTheMainThreadReturnsTheTextOrNullOnCancel() {
         val activity = startGame(SoulsGame.DS1)
         fun ask(answer: (EditText) -> String): String? {
