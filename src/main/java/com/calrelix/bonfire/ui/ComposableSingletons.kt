@@ -9,11 +9,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.calrelix.bonfire.R
 
+// Named LauncherComposableSingletons: as ComposableSingletons, its nested LauncherAppKt had the JVM name
+// the Compose compiler gives LauncherApp.kt's own singletons class.
 /**
  * Each lambda is built once and stored in a val, so callers pass the same instance on every
  * recomposition instead of allocating a new one.
  */
-object ComposableSingletons {
+object LauncherComposableSingletons {
     // Shared button labels, dialog texts and icons used by the launcher screen
     object LauncherAppKt {
 

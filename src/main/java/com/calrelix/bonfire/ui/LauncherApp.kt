@@ -241,13 +241,13 @@ fun LauncherApp(
             // content.
             Box(Modifier.fillMaxSize()) {
                 BonfireScreen(
-                    selectedGame = vm.selectedGame,
+                    selected = vm.selectedGame,
                     installs = vm.installs,
                     achievements = vm.achievements,
-                    gamepadMode = vm.gamepadMode,
+                    gamepadConnected = vm.gamepadMode,
                     gamepadEvents = vm.gamepadEvents,
-                    anyDialogOpen = anyDialogOpen,
-                    onSelectGame = vm::selectGame,
+                    dialogsOpen = anyDialogOpen,
+                    onSelect = vm::selectGame,
                     onStart = {
                         val install = vm.installs[vm.selectedGame]
                         when (vm.selectedGame) {
@@ -270,7 +270,7 @@ fun LauncherApp(
                                 }
                         }
                     },
-                    onAchievements = { route = LauncherRoute.ACHIEVEMENTS },
+                    onProfile = { route = LauncherRoute.ACHIEVEMENTS },
                     onSettings = {
                         tab = SettingsTab.GRAPHICS
                         route = LauncherRoute.SETTINGS
