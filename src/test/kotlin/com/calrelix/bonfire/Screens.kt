@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -13,19 +14,34 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 /** What a person sees and taps, read from the window: View texts and Compose semantics (no ui-test library here). */
 
-fun idle(rounds: Int = 20) = repeat(rounds) { shadowOf(Looper.getMainLooper()).idle() }
+/**
+ * Endless Compose animations (the home screen's embers and flames) keep Robolectric's frame loop busy
+ * for ever, so frames run only as the clock moves, 16 ms each. Call before creating the activity.
+ */
+fun pauseFrames() {
+    ShadowChoreographer.setPaused(true)
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+}
+
+fun idle(rounds: Int = 20) = repeat(rounds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
 
 private fun views(v: View): Sequence<View> = sequence {
     yield(v)
     if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
 }
 
+/** The windows over the activity (dialogs), topmost first, then the activity's own window. */
+private fun windows(activity: Activity): Sequence<View> =
+    (WindowManagerGlobal.getInstance().windowViews.reversed() + activity.window.decorView).distinct().asSequence().flatMap { views(it) }
+
 private fun semanticsNodes(activity: Activity): List<SemanticsNode> =
-    views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
+    windows(activity).filterIsInstance<ViewRootForTest>().flatMap { root ->
         fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
         walk(root.semanticsOwner.unmergedRootSemanticsNode)
     }.toList()
@@ -35,7 +51,7 @@ private fun SemanticsNode.texts(): List<String> =
         (config.getOrNull(SemanticsProperties.EditableText)?.text?.let { listOf(it) } ?: emptyList())
 
 fun screenTexts(activity: Activity): List<String> =
-    views(activity.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList() +
+    windows(activity).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList() +
         semanticsNodes(activity).flatMap { it.texts() }
 
 /** Clicks the node that shows [text] (or the nearest clickable node holding it), as a tap would. */

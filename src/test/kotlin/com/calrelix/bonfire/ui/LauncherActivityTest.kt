@@ -8,6 +8,7 @@ import com.calrelix.bonfire.data.LauncherPrefs
 import com.calrelix.bonfire.data.SoulsGame
 import com.calrelix.bonfire.game.GameActivity
 import com.calrelix.bonfire.idle
+import com.calrelix.bonfire.pauseFrames
 import com.calrelix.bonfire.screenTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +28,10 @@ class LauncherActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = AppPaths.init(app)
+    fun setUp() {
+        AppPaths.init(app)
+        pauseFrames()
+    }
 
     private fun launch(): ActivityController<LauncherActivity> =
         Robolectric.buildActivity(LauncherActivity::class.java).setup().also { c ->
