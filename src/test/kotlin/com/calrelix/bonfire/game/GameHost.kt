@@ -4,7 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.system.Os
+import android.view.Choreographer
 import android.view.View
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import android.view.ViewGroup
 import java.io.File
 import java.time.Duration
@@ -35,6 +39,7 @@ class ShadowEnv {
 
 /** Starts GameActivity as the launcher does: the game id in the extra "com.calrelix.bonfire.GAME". */
 fun startGame(game: SoulsGame): GameActivity {
+    unstickCompose()
     // Activities get their own display-bound context, as on a device (Activity.getDisplay).
     System.setProperty("robolectric.createActivityContexts", "true")
     val app = RuntimeEnvironment.getApplication()
@@ -63,4 +68,20 @@ class ShadowDetachableFd : ShadowParcelFileDescriptor() {
 fun GameActivity.overlayState(): InGameOverlayState {
     val overlay = GameActivity::class.java.getDeclaredField("mOverlay").apply { isAccessible = true }.get(this)
     return GameOverlay::class.java.getDeclaredField("overlayState").apply { isAccessible = true }.get(overlay) as InGameOverlayState
+}
+
+/**
+ * Compose's main-thread dispatchers are static: a test that ends with a frame pending (endless
+ * animations) leaves them waiting for a frame Robolectric dropped, so no later composition in this JVM
+ * would run. Clears that wait and asks for a new frame and dispatch.
+ */
+fun unstickCompose() {
+    for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+        val d = context[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(d, false)
+        }
+        d.dispatch(EmptyCoroutineContext, Runnable {})
+        AndroidUiDispatcher::class.java.getDeclaredMethod("postFrameCallback\$ui_release", Choreographer.FrameCallback::class.java).invoke(d, Choreographer.FrameCallback {})
+    }
 }
