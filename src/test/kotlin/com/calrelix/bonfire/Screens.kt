@@ -8,28 +8,43 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
 /** What a person sees and taps, read from the window: View texts and Compose semantics (no ui-test library here). */
 
 /**
- * Endless Compose animations (the home screen's embers and flames) keep Robolectric's frame loop busy
- * for ever, so frames run only as the clock moves, 16 ms each. Call before creating the activity.
+ * Call before creating an activity. Endless Compose animations (the home screen's embers and flames)
+ * keep Robolectric's frame loop busy for ever, so frames run only as the clock moves, 16 ms each.
+ * Robolectric gives each test a new Application in one JVM, while androidx keeps the first one in
+ * AndroidViewModelFactory's shared instance, which would build view models on an earlier test's
+ * Application (and its preferences).
  */
-fun pauseFrames() {
+fun prepareScreens() {
     ShadowChoreographer.setPaused(true)
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
 }
 
-fun idle(rounds: Int = 20) = repeat(rounds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+/**
+ * State written outside composition (a click) reaches the screen through Compose's global snapshot
+ * watcher, which runs on the first test's main looper only; sending the notifications here does its part.
+ */
+fun idle(rounds: Int = 20) = repeat(rounds) {
+    Snapshot.sendApplyNotifications()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+}
 
 private fun views(v: View): Sequence<View> = sequence {
     yield(v)
@@ -62,6 +77,15 @@ fun clickText(activity: Activity, text: String) {
     while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
     val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("\"$text\" is not clickable")
     action()
+    idle()
+}
+
+/**
+ * Ends the activity as Android would and runs its last frame. Compose keeps one frame dispatcher for
+ * the main thread across tests, and a frame still pending at the end of a test would stall the next one.
+ */
+fun close(controller: ActivityController<*>) {
+    controller.pause().stop().destroy()
     idle()
 }
 

@@ -3,17 +3,19 @@ package com.calrelix.bonfire.ui
 import android.view.InputDevice
 import android.view.KeyEvent
 import com.calrelix.bonfire.clickText
+import com.calrelix.bonfire.close
 import com.calrelix.bonfire.data.AppPaths
 import com.calrelix.bonfire.data.LauncherPrefs
 import com.calrelix.bonfire.data.SoulsGame
 import com.calrelix.bonfire.game.GameActivity
 import com.calrelix.bonfire.idle
-import com.calrelix.bonfire.pauseFrames
+import com.calrelix.bonfire.prepareScreens
 import com.calrelix.bonfire.screenTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,11 +32,19 @@ class LauncherActivityTest {
     @Before
     fun setUp() {
         AppPaths.init(app)
-        pauseFrames()
+        prepareScreens()
+    }
+
+    private var controller: ActivityController<LauncherActivity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.let { close(it) }
     }
 
     private fun launch(): ActivityController<LauncherActivity> =
         Robolectric.buildActivity(LauncherActivity::class.java).setup().also { c ->
+            controller = c
             waitFor("the home screen") { "Dark Souls II" in screenTexts(c.get()) }
         }
 
@@ -47,7 +57,10 @@ class LauncherActivityTest {
 
     @Test
     fun selectingAGameIsSaved() {
+        LauncherPrefs(app).selectedGame = SoulsGame.DS1
         val activity = launch().get()
+        clickText(activity, "Configurações")
+        clickText(activity, "Jogos")
         clickText(activity, "Dark Souls II")
         assertEquals(SoulsGame.DS2, LauncherPrefs(app).selectedGame)
         clickText(activity, "Dark Souls")
@@ -61,11 +74,14 @@ class LauncherActivityTest {
         val activity = launch().get()
         clickText(activity, "Iniciar")
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertTrue("Dark Souls não importado" in screenTexts(activity))
-        clickText(activity, "Cancelar")
+        assertShows(activity, "Dark Souls não importado")
+        clickText(activity, "Importar jogo") // to the Games tab
+        assertShows(activity, "Jogos")
 
         clickText(activity, "Dark Souls II")
-        waitFor("DS2 ready") { "Pronto para jogar" in screenTexts(activity) }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        waitFor("DS2 ready") { screenTexts(activity).any { "Pronto para jogar" in it } }
         clickText(activity, "Iniciar")
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(GameActivity::class.java.name, started.component?.className)
@@ -76,7 +92,7 @@ class LauncherActivityTest {
     fun exitAsksFirst() {
         val activity = launch().get()
         clickText(activity, "Sair")
-        assertTrue("Deseja fechar o launcher?" in screenTexts(activity))
+        assertShows(activity, "Deseja fechar o launcher?")
         assertFalse(activity.isFinishing)
         clickText(activity, "Sair")
         assertTrue(activity.isFinishing)
@@ -92,11 +108,11 @@ class LauncherActivityTest {
         assertEquals(SoulsGame.DS1, LauncherPrefs(app).selectedGame)
 
         pad(activity, KeyEvent.KEYCODE_BUTTON_X) // settings
-        assertTrue("Gráficos" in screenTexts(activity))
+        assertShows(activity, "Gráficos")
         pad(activity, KeyEvent.KEYCODE_BUTTON_R1) // next tab, then B leaves settings
-        assertTrue("Zona morta" in screenTexts(activity))
+        assertShows(activity, "Zona morta")
         pad(activity, KeyEvent.KEYCODE_BUTTON_B)
-        assertTrue("Iniciar" in screenTexts(activity))
+        assertShows(activity, "Iniciar")
         assertFalse("Zona morta" in screenTexts(activity))
     }
 }

@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.ui
 
-import com.calrelix.bonfire.pauseFrames
+import com.calrelix.bonfire.prepareScreens
 import com.calrelix.bonfire.savePng
 import com.calrelix.bonfire.screenTexts
 import java.io.File
@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartLauncher {
     @Test
     fun start() {
-        pauseFrames()
+        prepareScreens()
         val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         waitFor("the home screen") { "Dark Souls II" in screenTexts(activity) }
         savePng(activity, File("target/start/launcher.png"))

@@ -2,7 +2,9 @@ package com.calrelix.bonfire.ui
 
 import com.calrelix.bonfire.data.AppPaths
 import com.calrelix.bonfire.data.SoulsGame
+import android.app.Activity
 import com.calrelix.bonfire.idle
+import com.calrelix.bonfire.screenTexts
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -15,6 +17,11 @@ fun waitFor(what: String, condition: () -> Boolean) {
         Thread.sleep(20)
     }
     throw AssertionError("timed out waiting for $what")
+}
+
+fun assertShows(activity: Activity, text: String) {
+    val texts = screenTexts(activity)
+    if (text !in texts) throw AssertionError("no \"$text\" on screen: $texts")
 }
 
 data class TestAchievement(val id: Int, val label: String, val desc: String, val unachieved: String, val score: Int, val secret: Boolean)
