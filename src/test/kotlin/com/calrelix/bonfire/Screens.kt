@@ -10,9 +10,11 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
@@ -69,15 +71,26 @@ fun screenTexts(activity: Activity): List<String> =
     windows(activity).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.toList() +
         semanticsNodes(activity).flatMap { it.texts() }
 
-/** Clicks the node that shows [text] (or the nearest clickable node holding it), as a tap would. */
-fun clickText(activity: Activity, text: String) {
-    val node = semanticsNodes(activity).firstOrNull { text in it.texts() }
+/** Clicks the node that shows [text] (or the nearest clickable node holding it; [occurrence] counts equal texts), as a tap would. */
+fun clickText(activity: Activity, text: String, occurrence: Int = 0) {
+    val node = semanticsNodes(activity).filter { text in it.texts() }.getOrNull(occurrence)
         ?: throw AssertionError("no \"$text\" on screen: ${screenTexts(activity)}")
     var n: SemanticsNode? = node
     while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
     val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: throw AssertionError("\"$text\" is not clickable")
     action()
     idle()
+}
+
+/** The action [key] of the control beside the text [label]: the nearest one in its row or below it. */
+fun <T : Function<Boolean>> controlNear(activity: Activity, label: String, key: SemanticsPropertyKey<AccessibilityAction<T>>): T {
+    val nodes = semanticsNodes(activity)
+    // Unclipped places, since the screen scrolls: the top and the middle of each node.
+    fun SemanticsNode.middle() = positionInRoot.y + size.height / 2f
+    val at = nodes.firstOrNull { label in it.texts() } ?: throw AssertionError("no \"$label\" on screen: ${screenTexts(activity)}")
+    return nodes.filter { it.config.getOrNull(key) != null && it.middle() >= at.positionInRoot.y }
+        .minByOrNull { it.middle() - at.middle() }?.config?.get(key)?.action
+        ?: throw AssertionError("no control beside \"$label\"")
 }
 
 /**
