@@ -836,7 +836,10 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         } else {
             ds2Config = updated
         }
-        // The UI state changes at once, while the disk write runs later on IO.
-        viewModelScope.launch(Dispatchers.IO) { GameConfig.save(game, updated) }
+        // The UI state changes at once, while the disk write runs later on IO, one write at a time in
+        // the order of the changes, so an older config never lands after a newer one.
+        viewModelScope.launch(configWrites) { GameConfig.save(game, updated) }
     }
+
+    private val configWrites = Dispatchers.IO.limitedParallelism(1)
 }

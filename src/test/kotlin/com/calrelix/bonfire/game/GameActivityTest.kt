@@ -17,7 +17,7 @@ import com.calrelix.bonfire.data.GameConfig
 import com.calrelix.bonfire.data.IsoSource
 import com.calrelix.bonfire.data.SoulsGame
 import com.calrelix.bonfire.idle
-import com.calrelix.bonfire.pauseFrames
+import com.calrelix.bonfire.prepareScreens
 import com.calrelix.bonfire.screenTexts
 import com.calrelix.bonfire.ui.waitFor
 import java.io.File
@@ -44,7 +44,7 @@ class GameActivityTest {
     fun paths() {
         ShadowEnv.env.clear()
         AppPaths.init(context)
-        pauseFrames()
+        prepareScreens()
     }
 
     @Test
