@@ -645,13 +645,13 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
                 val installed = DriverRepository.download(asset) { d, t ->
                     viewModelScope.launch(Dispatchers.Main) { busy = BusyState(R.string.drivers_download, asset.name, if (t > 0) d.toFloat() / t else null) }
                 }
-                message = UiMessage(R.string.drivers_installed_msg, listOf(installed.name))
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.drivers_installed_msg, listOf(installed.name)) }
                 refreshDrivers()
             } catch (e: Exception) {
-                message = UiMessage(R.string.drivers_error_msg, listOf(e.message ?: e.javaClass.simpleName))
+                withContext(Dispatchers.Main) { message = UiMessage(R.string.drivers_error_msg, listOf(e.message ?: e.javaClass.simpleName)) }
             } finally {
-                // Busy is cleared once download returns or throws.
-                busy = null
+                // Busy is cleared on the main thread, after the progress updates queued there.
+                withContext(Dispatchers.Main) { busy = null }
             }
         }
     }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h400dp-land")
+@Config(qualifiers = "pt-rBR-w800dp-h400dp-land")
 class ControlsEditorActivityTest {
     @Test
     fun draggedElementIsSavedToItsLayoutFile() {

@@ -26,7 +26,7 @@ class AchievementsTest {
         File(AppPaths.userDataDir(SoulsGame.DS1), "achievements/4E4D083A.toml").apply { parentFile!!.mkdirs() }
             .writeText("[unlocked.2]\nunlocked_at = 133000000000000000\n")
         val cat = Achievements.load(SoulsGame.DS1)
-        assertEquals(listOf("Bonfire", "Secret"), cat.items.map { it.label })
+        assertEquals(listOf("Fogueira", "Segredo"), cat.items.map { it.label })
         assertEquals(listOf(20, 50), cat.items.map { it.gamerscore })
         assertEquals(listOf(false, true), cat.items.map { it.secret })
         assertEquals(listOf(0L, 133000000000000000L), cat.items.map { it.unlockedAt })
@@ -34,9 +34,9 @@ class AchievementsTest {
         assertArrayEquals(png, cat.items[0].iconFile!!.readBytes())
         assertNull(cat.items[1].iconFile)
 
-        Locale.setDefault(Locale.forLanguageTag("pt"))
+        Locale.setDefault(Locale.ENGLISH)
         val item = Achievements.load(SoulsGame.DS1).items[0]
-        assertEquals(listOf("Fogueira", "Você a acendeu", "Acenda"), listOf(item.label, item.description, item.unachieved))
+        assertEquals(listOf("Bonfire", "You lit it", "Light it"), listOf(item.label, item.description, item.unachieved))
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplayManager
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h400dp-land", shadows = [ShadowEnv::class, ShadowDetachableFd::class])
+@Config(qualifiers = "pt-rBR-w800dp-h400dp-land", shadows = [ShadowEnv::class, ShadowDetachableFd::class])
 class GameActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h400dp-land", shadows = [ShadowEnv::class, ShadowDetachableFd::class])
+@Config(qualifiers = "pt-rBR-w800dp-h400dp-land", shadows = [ShadowEnv::class, ShadowDetachableFd::class])
 class StartGame {
     @Test
     fun start() {

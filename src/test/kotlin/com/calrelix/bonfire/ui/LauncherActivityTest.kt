@@ -1,12 +1,16 @@
 package com.calrelix.bonfire.ui
 
+import android.content.Intent
 import android.view.InputDevice
 import android.view.KeyEvent
+import androidx.appcompat.app.AppCompatDelegate
+import com.calrelix.bonfire.R
 import com.calrelix.bonfire.clickText
 import com.calrelix.bonfire.close
 import com.calrelix.bonfire.data.AppPaths
 import com.calrelix.bonfire.data.LauncherPrefs
 import com.calrelix.bonfire.data.SoulsGame
+import com.calrelix.bonfire.data.ThemeMode
 import com.calrelix.bonfire.game.GameActivity
 import com.calrelix.bonfire.idle
 import com.calrelix.bonfire.prepareScreens
@@ -114,5 +118,49 @@ class LauncherActivityTest {
         pad(activity, KeyEvent.KEYCODE_BUTTON_B)
         assertShows(activity, "Iniciar")
         assertFalse("Zona morta" in screenTexts(activity))
+    }
+
+    /** Opens a page of Settings → More by its entry's line, in the activity's language. */
+    private fun openMore(activity: LauncherActivity, entrySub: Int) {
+        for (text in listOf(R.string.bonfire_settings, R.string.tab_more, entrySub)) clickText(activity, activity.getString(text))
+    }
+
+    @Test
+    fun themeChangeKeepsTheSystemPageAndIsSaved() {
+        val activity = launch().get()
+        openMore(activity, R.string.more_system_sub)
+        for ((label, mode) in listOf("Material You" to ThemeMode.MATERIAL_YOU, "Bonfire" to ThemeMode.BONFIRE)) {
+            clickText(activity, label)
+            assertShows(activity, "Modo escuro")
+            assertEquals(mode, LauncherPrefs(app).themeMode)
+        }
+    }
+
+    @Test
+    fun aboutLinksOpenTheirPages() {
+        val activity = launch().get()
+        openMore(activity, R.string.more_about_sub)
+        val links = listOf("GitHub" to "https://code.example/launcher", "Discord" to "https://chat.example/launcher",
+            "YouTube" to "https://video.example/launcher", "ReXGlue SDK" to "https://github.com/rexglue/rexglue-sdk")
+        for ((label, url) in links) {
+            clickText(activity, label)
+            val started = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to url, started.action to started.dataString)
+        }
+    }
+
+    @Test
+    fun appLanguageSwitchesTheLauncherTexts() {
+        var activity = launch().get()
+        for ((choice, settings) in listOf("EN" to "Settings", "ES" to "Configuración", "PT" to "Configurações")) {
+            openMore(activity, R.string.more_system_sub)
+            clickText(activity, choice)
+            // Android applies the per-app locale to the configuration; the launcher starts again under it.
+            val locale = AppCompatDelegate.getApplicationLocales()[0]!!
+            RuntimeEnvironment.setQualifiers(locale.language + if (locale.country.isEmpty()) "" else "-r${locale.country}")
+            close(controller!!)
+            activity = launch().get()
+            assertShows(activity, settings)
+        }
     }
 }

@@ -42,11 +42,15 @@ class LauncherViewModelGamesTest : VmTest() {
     }
 
     @Test
-    fun ds2DiscTwoPackageIsImported() {
-        vm.importDs2Dlc(app, doc("compat.pkg", "CON ".toByteArray() + ByteArray(300)))
-        expect(R.string.games_ds2_dlc_import_ok, 1)
-        settle { vm.busy == null && vm.ds2Dlc.ready }
-        assertTrue(File(AppPaths.ds2DlcDir(), "compat.pkg").isFile)
+    fun ds2DiscTwoPackagesAreTakenFromTheDiscAndOtherFilesRefused() {
+        val disc = iso(mapOf("compat" to "CON ".toByteArray() + ByteArray(300), "dlc1" to "LIVE".toByteArray() + ByteArray(99),
+            "readme.txt" to ByteArray(50)))
+        vm.importDs2Dlc(app, doc("disc2.iso", disc))
+        expect(R.string.games_ds2_dlc_import_ok, 2)
+        settle { vm.busy == null && vm.ds2Dlc.packageCount == 2 }
+        assertEquals(listOf("compat", "dlc1"), AppPaths.ds2DlcDir().list()!!.sorted())
+        vm.importDs2Dlc(app, doc("notes.txt", ByteArray(100) { 1 }))
+        expect(R.string.games_import_fail, "Arquivo não reconhecido como pacote STFS (CON/LIVE/PIRS) nem disco Xbox 360 (ISO).")
     }
 
     @Test

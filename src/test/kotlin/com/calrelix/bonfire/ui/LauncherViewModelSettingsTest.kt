@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.FileProvider
 import com.calrelix.bonfire.R
+import com.calrelix.bonfire.ReleaseFeed
 import com.calrelix.bonfire.data.AppLanguage
 import com.calrelix.bonfire.data.AppPaths
 import com.calrelix.bonfire.data.DarkMode
@@ -129,6 +130,25 @@ class LauncherViewModelSettingsTest : VmTest() {
         vm.deleteDriver(d)
         expect(R.string.toast_driver_deleted, "Turnip T")
         assertTrue(vm.installedDrivers.isEmpty() && !d.dir.exists())
+    }
+
+    @Test
+    fun servedDriverReleaseIsDownloadedAndTheTabIsFreedAfterwards() {
+        val source = DriverRepository.PANVK_SOURCES.single { it.assetFilter != null }
+        ReleaseFeed(File(app.filesDir, "releases")).use { feed ->
+            feed.release("${source.owner}/${source.repo}", "v1", null, "panvk-adrenotools.zip" to
+                zip("meta.json" to """{"name":"PanVK T"}""".toByteArray(), "libvulkan_panfrost.so" to arm64So() + ByteArray(200_000)))
+            vm.downloadDriver(DriverRepository.fetchReleases(source).single().assets.single())
+            settle { vm.busy != null }
+            // The main thread takes no turn until the download has ended, as when it is busy drawing.
+            repeat(1500) { if (DriverRepository.listInstalled().isEmpty()) Thread.sleep(10) }
+            Thread.sleep(300)
+        }
+        expect(R.string.drivers_installed_msg, "PanVK T")
+        settle { vm.installedDrivers.isNotEmpty() }
+        repeat(5) { Thread.sleep(10); shadowOf(android.os.Looper.getMainLooper()).idle() }
+        assertNull(vm.busy)
+        assertEquals("PanVK T", vm.installedDrivers.single().name)
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h400dp-land")
+@Config(qualifiers = "pt-rBR-w800dp-h400dp-land")
 class StartLauncher {
     @Test
     fun start() {

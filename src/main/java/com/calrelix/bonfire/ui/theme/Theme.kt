@@ -65,9 +65,11 @@ fun DarkSoulsTheme(themeMode: ThemeMode, darkMode: DarkMode, content: @Composabl
         DarkMode.DARK -> true
         else -> isSystemInDarkTheme()
     }
+    // Read on every path, so a theme change only recolours and keeps the content's state.
+    val context = LocalContext.current
     val scheme = when {
         themeMode == ThemeMode.MATERIAL_YOU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
-            if (dark) dynamicDarkColorScheme(LocalContext.current) else dynamicLightColorScheme(LocalContext.current)
+            if (dark) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
         dark -> BonfireDark
         else -> BonfireLight
     }
