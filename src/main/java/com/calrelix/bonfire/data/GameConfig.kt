@@ -229,6 +229,15 @@ data class GameConfig(
             "dbz3_bl_native_blur" to false,
             "dbz3_bl_native_glow_composite" to false,
             "occlusion_query_enable" to false,
+            // The user's own choices, apart from the keys above that safe mode and the Turnip path
+            // override, so that load reads them back unchanged.
+            "launcher_direct_resolve" to directResolve,
+            "launcher_direct_resolve_fast" to directResolveFast,
+            "launcher_rt_direct" to rtDirect,
+            "launcher_spec_shaders" to specShaders,
+            "launcher_clear_to_1x" to clearTo1x,
+            "launcher_into_texture" to intoTexture,
+            "launcher_post_lite" to postLite,
         )
     }
 
@@ -326,13 +335,14 @@ data class GameConfig(
                 verboseLog = str("log_level", "info") == "debug",
                 perfLogging = bool("dbz3_perf_logging", false),
                 safeGpu = bool("souls_safe_gpu", false),
-                directResolve = int("dbz3_direct_resolve_texture", 1),
-                directResolveFast = bool("dbz3_direct_resolve_skip_memory", true),
-                rtDirect = bool("dbz3_rt_direct", true),
-                specShaders = bool("dbz3_spec_texture_signs", true),
-                clearTo1x = bool("dbz3_clear_to_1x", true),
-                intoTexture = bool("dbz3_render_into_texture", false),
-                postLite = bool("dbz3_resolve_dedupe", false),
+                // A file written before the launcher_ keys existed falls back to the game's keys.
+                directResolve = int("launcher_direct_resolve", int("dbz3_direct_resolve_texture", 1)),
+                directResolveFast = bool("launcher_direct_resolve_fast", bool("dbz3_direct_resolve_skip_memory", true)),
+                rtDirect = bool("launcher_rt_direct", bool("dbz3_rt_direct", true)),
+                specShaders = bool("launcher_spec_shaders", bool("dbz3_spec_texture_signs", true)),
+                clearTo1x = bool("launcher_clear_to_1x", bool("dbz3_clear_to_1x", true)),
+                intoTexture = bool("launcher_into_texture", bool("dbz3_render_into_texture", false)),
+                postLite = bool("launcher_post_lite", bool("dbz3_resolve_dedupe", false)),
             )
         }
 

@@ -394,7 +394,7 @@ object DriverRepository {
                 }
             }
         } else {
-            archive.copyTo(File(target, fileName))
+            archive.copyTo(File(target, File(fileName).name))
         }
         // If no .so is found, or the library is not ARM64, the whole target folder is removed
         // before the error is thrown.
@@ -430,7 +430,7 @@ object DriverRepository {
      */
     fun download(asset: DriverAsset, onProgress: (done: Long, total: Long) -> Unit): InstalledDriver {
         // The temporary file is deleted whether the install succeeds or throws.
-        val tmp = File(AppPaths.cacheDir, "drivers/${asset.name}")
+        val tmp = File(AppPaths.cacheDir, "drivers/${File(asset.name).name}")
         try {
             Http.download(asset.url, tmp, onProgress)
             return installFile(tmp, asset.name)

@@ -1,5 +1,6 @@
 package com.calrelix.bonfire.game
 
+import android.Manifest
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -145,12 +146,13 @@ class AutoPilot(
         PadInput.RIGHT -> SoulsPad.button(KeyEvent.KEYCODE_DPAD_RIGHT, down)
     }
 
+    // Only senders holding DUMP (adb's shell, not other apps) reach the receiver.
     fun register() {
         val f = IntentFilter(ACTION)
         if (Build.VERSION.SDK_INT >= 33)
-            activity.registerReceiver(receiver, f, null, null, Context.RECEIVER_EXPORTED)
+            activity.registerReceiver(receiver, f, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED)
         else
-            activity.registerReceiver(receiver, f, null, null, 0)
+            activity.registerReceiver(receiver, f, Manifest.permission.DUMP, null, 0)
     }
 
     fun unregister() {

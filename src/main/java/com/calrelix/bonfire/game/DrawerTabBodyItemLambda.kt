@@ -2,7 +2,6 @@ package com.calrelix.bonfire.game
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.startup.StartupException
 
 class DrawerTabBodyItemLambda(private val items: List<Any>, private val state: InGameOverlayState) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
@@ -109,8 +108,8 @@ class DrawerTabBodyItemLambda(private val items: List<Any>, private val state: I
                 else -> {
                     pos.startReplaceGroup(-120121940)
                     pos.endReplaceGroup()
-                    // Any other MenuRowSpec subtype throws StartupException.
-                    throw StartupException()
+                    // Any other MenuRowSpec subtype throws NoWhenBranchMatchedException.
+                    throw NoWhenBranchMatchedException()
                 }
             }
             pos.endReplaceGroup()

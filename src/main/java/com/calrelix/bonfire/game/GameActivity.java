@@ -215,7 +215,16 @@ public class GameActivity extends SDLActivity {
     private void applyPreferredRefreshRate(GameConfig config) {
         try {
             FrameGenMode mode = config.getFrameGen();
-            if (mode == FrameGenMode.OFF) return;   // sem frame gen não toca no modo de ecrã.
+            if (mode == FrameGenMode.OFF) {
+                // Sem frame gen, solta um modo de ecrã travado antes e relê a taxa para a HUD.
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                if (lp.preferredDisplayModeId != 0) {
+                    lp.preferredDisplayModeId = 0;
+                    getWindow().setAttributes(lp);
+                    reportDisplayRefreshRate();
+                }
+                return;
+            }
             Display disp = getDisplay();
             if (disp == null) return;
             // Taxa alvo: 120 Hz para o DS2 a 60 FPS, senão 60 Hz.

@@ -42,6 +42,8 @@ class LauncherAppKtExternalSyntheticLambda41(first: Any?, second: Any?, third: A
                 if (number != thisApply.initialValue || number2 != thisApply.targetValue) {
                     thisApply.initialValue = number
                     thisApply.targetValue = number2
+                    // The spec has a private setter, so it is stored through its field.
+                    thisApply.javaClass.getDeclaredField("animationSpec").apply { isAccessible = true }.set(thisApply, infiniteRepeatableSpec)
                     // The new animation runs from number to number2 with the existing type
                     // converter and no initial velocity.
                     thisApply.animation = TargetBasedAnimation(infiniteRepeatableSpec, thisApply.typeConverter, number, number2, null)

@@ -741,6 +741,8 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
                 if (manual) message = UiMessage(R.string.update_check_failed)
                 return@launch
             }
+            // An APK downloaded for another release is not reopened for this one.
+            if (info.tag != updateInfo?.tag) downloadedUpdateApk = null
             updateInfo = info
             // After an automatic check the dialog opens only for a newer release. After a manual
             // check it always opens with the fetched info.

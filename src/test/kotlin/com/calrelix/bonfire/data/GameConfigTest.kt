@@ -32,4 +32,12 @@ class GameConfigTest {
         assertEquals("keep #me", TomlLite.read(file)["my_key"])
         assertEquals(70, GameConfig.load(SoulsGame.DS1).volume)
     }
+
+    @Test
+    fun safeGpuKeepsTheChoicesItOverridesForWhenItIsTurnedOff() {
+        val cfg = GameConfig(safeGpu = true, rtDirect = false)
+        GameConfig.save(SoulsGame.DS1, cfg)
+        assertEquals("0", TomlLite.read(AppPaths.userToml(SoulsGame.DS1))["dbz3_direct_resolve_texture"])
+        assertEquals(cfg, GameConfig.load(SoulsGame.DS1))
+    }
 }

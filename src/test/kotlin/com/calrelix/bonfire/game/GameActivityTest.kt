@@ -1,5 +1,6 @@
 package com.calrelix.bonfire.game
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
@@ -32,6 +33,7 @@ import org.libsdl.app.SDLActivity
 import org.libsdl.app.SDLControllerManager
 import org.libsdl.app.SoulsPad
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplayManager
 
@@ -140,13 +142,19 @@ class GameActivityTest {
     @Test
     fun autoPilotAchBroadcastShowsTheToast() {
         val activity = startGame(SoulsGame.DS1)
+        // adb's shell holds DUMP, the permission the receiver asks of a sender.
+        shadowOf(context).grantPermissions(Manifest.permission.DUMP)
         activity.sendBroadcast(Intent(AutoPilot.ACTION).putExtra("cmd", "ach"))
         waitFor("the achievement toast") { "Achievement test notification" in screenTexts(activity) }
     }
 
     @Test
-    fun autoPilotPinWithoutNameFiltersNoThreadName() {
+    fun autoPilotPinWithoutNameFiltersNoThreadNameAndOnlyADumpHolderIsHeard() {
         val activity = startGame(SoulsGame.DS1)
+        activity.sendBroadcast(Intent(AutoPilot.ACTION).putExtra("cmd", "pin f0"))
+        idle()
+        assertFalse(AppPaths.appLog.isFile && AppPaths.appLog.readText().contains("pin f0"))
+        shadowOf(context).grantPermissions(Manifest.permission.DUMP)
         activity.sendBroadcast(Intent(AutoPilot.ACTION).putExtra("cmd", "pin f0"))
         idle()
         assertTrue(AppPaths.appLog.readText().contains("pin f0 []"))

@@ -20,7 +20,7 @@ public final class ComposableSingletonsCommon {
         Function2<Composer, Integer, Unit> block = ComposableSingletonsCommon::checkIcon;
         // Created once in the static initializer, so every caller of getLambda shares this one
         // lambda instance.
-        lambda = new ComposableLambdaImpl(1860921519, block, false);
+        lambda = new ComposableLambdaImpl(1860921519, false, block);
     }
 
     private static final Unit checkIcon(Composer composer, int changed) {

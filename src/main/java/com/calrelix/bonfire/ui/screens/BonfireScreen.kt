@@ -196,10 +196,12 @@ fun BonfireScreen(
         infiniteRepeatable(tween(2600, easing = FastOutSlowInEasing), RepeatMode.Reverse),
         label = "glow",
     )
+    // One unit per 5.2 s, up to 100: every ember speed is a whole number of hundredths, so each
+    // ember completes whole cycles and meets its start value when the animation restarts.
     val emberTime by transition.animateFloat(
         0f,
-        1f,
-        infiniteRepeatable(tween(5200, easing = LinearEasing), RepeatMode.Restart),
+        100f,
+        infiniteRepeatable(tween(520_000, easing = LinearEasing), RepeatMode.Restart),
         label = "embers",
     )
     // The target is 2π, so sin(drift) completes exactly one cycle per 9 s and meets its start
