@@ -216,12 +216,13 @@ public class GameActivity extends SDLActivity {
         try {
             FrameGenMode mode = config.getFrameGen();
             if (mode == FrameGenMode.OFF) {
-                // Sem frame gen, solta um modo de ecrã travado antes e relê a taxa para a HUD.
+                // Sem frame gen, solta um modo de ecrã travado antes e relê a taxa para a HUD
+                // depois de o modo assentar (a troca não é imediata).
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 if (lp.preferredDisplayModeId != 0) {
                     lp.preferredDisplayModeId = 0;
                     getWindow().setAttributes(lp);
-                    reportDisplayRefreshRate();
+                    getWindow().getDecorView().postDelayed(() -> reportDisplayRefreshRate(), 1500);
                 }
                 return;
             }
