@@ -13,9 +13,9 @@ public enum AppLanguage {
     ENGLISH("en"),
     SPANISH("es");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String tag;
     AppLanguage(String tag) { this.tag = tag; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     public final String getTag() { return tag; }
 }

@@ -10,10 +10,10 @@ public enum ButtonBadge {
     NINTENDO("nintendo"),
     NONE("none");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     ButtonBadge(String key) { this.key = key; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     /**
      * Key is the lowercase constant name; XBOX, PLAYSTATION and NINTENDO reuse the ControlStyle
      * keys.

@@ -15,10 +15,10 @@ public enum ControlStyle {
     PLAYSTATION("playstation"),
     NINTENDO("nintendo");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     ControlStyle(String key) { this.key = key; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     public final String getKey() { return key; }
     /**
      * True only for SOULS and MINIMAL; the pad-branded styles return false, and any new style is

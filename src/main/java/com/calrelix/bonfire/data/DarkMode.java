@@ -9,10 +9,10 @@ public enum DarkMode {
     LIGHT("light"),
     DARK("dark");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     DarkMode(String key) { this.key = key; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     /**
      * Keys equal the lowercase constant names; keep them distinct so each maps back to one mode.
      */

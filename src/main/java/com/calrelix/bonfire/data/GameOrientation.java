@@ -12,9 +12,9 @@ public enum GameOrientation {
     PORTRAIT("portrait"),
     AUTO("auto");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     GameOrientation(String key) { this.key = key; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     public final String getKey() { return key; }
 }

@@ -11,9 +11,9 @@ public enum InstallStatus {
     READY,   // complete
     PARTIAL; // some files present but incomplete
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

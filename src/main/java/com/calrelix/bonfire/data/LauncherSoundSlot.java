@@ -11,7 +11,7 @@ public enum LauncherSoundSlot {
     GAME_SWITCH(   "game_switch", R.raw.game_switch),
     ENTER_GAME(    "enter_game",  R.raw.enter_game);
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     /** Default sound under {@code res/raw/}. */
     private final int rawRes;
@@ -22,7 +22,7 @@ public enum LauncherSoundSlot {
      */
     LauncherSoundSlot(String k, int raw) { this.key = k; this.rawRes = raw; }
 
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     public final String getKey() { return key; }
     public final int getRawRes() { return rawRes; }
 }

@@ -11,9 +11,9 @@ public enum ThemeMode {
     BONFIRE("bonfire"),
     MATERIAL_YOU("material_you");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     ThemeMode(String key) { this.key = key; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     public final String getKey() { return key; }
 }

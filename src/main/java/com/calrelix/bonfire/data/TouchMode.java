@@ -12,9 +12,9 @@ public enum TouchMode {
     ON("on"),
     OFF("off");
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key;
     TouchMode(String key) { this.key = key; }
-    public static EnumEntries getEntries() { return $ENTRIES; }
+    public static EnumEntries getEntries() { return ENTRIES; }
     public final String getKey() { return key; }
 }

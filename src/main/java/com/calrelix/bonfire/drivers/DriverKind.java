@@ -9,9 +9,9 @@ import kotlin.enums.EnumEntries;
 public enum DriverKind {
     TURNIP, QUALCOMM, RADV, PANVK, OTHER;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
