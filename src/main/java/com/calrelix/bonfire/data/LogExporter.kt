@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import com.calrelix.bonfire.BuildConfig
 import com.calrelix.bonfire.drivers.DriverRepository
 import com.calrelix.bonfire.drivers.TurnipSupport
 import java.io.File
@@ -28,14 +29,14 @@ object LogExporter {
     }
 
     private fun buildSummary(): String = buildString {
-        append("Bonfire Launcher 0.4.5 (12)").append('\n')
+        append("Bonfire Launcher ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})").append('\n')
         append("Device: ${Build.MANUFACTURER} ${Build.MODEL} (Android ${Build.VERSION.RELEASE}, API ${Build.VERSION.SDK_INT})").append('\n')
         append("SoC: ${DriverRepository.socName()}").append('\n')
         append("GPU: ${DriverRepository.gpuName(false)}").append('\n')
         append("Turnip: ${TurnipSupport.detect()}").append('\n')
         // A null driver name is reported as the system driver.
         append("Active driver: ${DriverRepository.activeDriverName() ?: "system"}").append('\n')
-        append("Native ready: true").append('\n')
+        append("Native ready: ${BuildConfig.NATIVE_READY}").append('\n')
     }
 
     /** Grava o ZIP no [Uri] informado. */

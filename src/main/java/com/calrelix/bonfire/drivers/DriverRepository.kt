@@ -113,7 +113,7 @@ object DriverRepository {
         val n = IntArray(1)
         if (!EGL14.eglChooseConfig(dpy, configAttr, 0, configs, 0, 1, n, 0) || n[0] == 0)
             return@runCatching ""
-        val ctxAttr = intArrayOf(0x3098, 2, EGL14.EGL_NONE) // EGL_CONTEXT_CLIENT_VERSION = 2
+        val ctxAttr = intArrayOf(EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE)
         val ctx = EGL14.eglCreateContext(dpy, configs[0], EGL14.EGL_NO_CONTEXT, ctxAttr, 0)
         val pbAttr = intArrayOf(EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE)
         // A 1x1 pbuffer is enough to make the context current, and glGetString needs a current
@@ -135,7 +135,7 @@ object DriverRepository {
     fun isAdreno(): Boolean {
         // SOC_MANUFACTURER exists only from API 31. Older devices rely on the HARDWARE and BOARD
         // strings.
-        val vendor = if (Build.VERSION.SDK_INT >= 31) Build.SOC_MANUFACTURER else ""
+        val vendor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Build.SOC_MANUFACTURER else ""
         if (vendor.equals("QTI", true) ||
             vendor.contains("qualcomm", true) ||
             Build.HARDWARE.contains("qcom", true) ||
@@ -164,7 +164,7 @@ object DriverRepository {
         // 1. Framework-only: verifica renderer EGL (não precisa de driver alternativo).
         if (gpuName(cached).contains("Xclipse", ignoreCase = true)) return true
         // 2. Fallback: prefixo do modelo do SoC.
-        val soc = (if (Build.VERSION.SDK_INT >= 31) Build.SOC_MODEL ?: "" else "").uppercase(Locale.ROOT)
+        val soc = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Build.SOC_MODEL ?: "" else "").uppercase(Locale.ROOT)
         return XCLIPSE_SOCS.any { soc.startsWith(it) }
     }
 
@@ -327,7 +327,7 @@ object DriverRepository {
     }
 
     /** Nome legível do SoC via android.os.Build (fabricante e modelo a partir da API 31). */
-    fun socName(): String = if (Build.VERSION.SDK_INT >= 31) {
+    fun socName(): String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         "${Build.SOC_MANUFACTURER} ${Build.SOC_MODEL}".trim()
     } else {
         Build.HARDWARE
