@@ -127,10 +127,10 @@ data class GameConfig(
         val gpuSafe = !safeGpu
         val adreno = DriverRepository.isAdreno()
         val mali = DriverRepository.isMali(true)
-        val turnipSdk = TurnipSupport.detect().adreno.let { if (it > 0) it else 0 }
+        val adrenoModel = TurnipSupport.detect().adreno.let { if (it > 0) it else 0 }
         // The Turnip path covers Adreno parts with a detected value from 1 to 639, and every Mali.
         // Adreno 640 and above, or an undetected value (clamped to 0), stay off it.
-        val usesTurnip = (adreno && turnipSdk in 1..639) || mali
+        val usesTurnip = (adreno && adrenoModel in 1..639) || mali
         // The Turnip path changes present timing. Vsync is off, and mailbox is allowed, only when
         // the path is taken and frame generation is off, so exactly one of the two is enabled.
         return mapOf(

@@ -328,12 +328,12 @@ object GameFiles {
         }
         // Names are deduplicated across source and installed folders, both current and legacy, so
         // a package present in both counts once.
-        val installedNames = (files.map { it.name } + installedFiles.map { it.name }).toCollection(LinkedHashSet())
+        val packageNames = (files.map { it.name } + installedFiles.map { it.name }).toCollection(LinkedHashSet())
         val sourceBytes = files.sumOf { it.length() }
         val installedBytes = installedFiles.sumOf { file ->
             if (file.isDirectory) file.walkTopDown().filter { it.isFile }.sumOf { it.length() } else file.length()
         }
-        return Ds2DlcInfo(files.size, installedFiles.size, installedNames.size, sourceBytes + installedBytes)
+        return Ds2DlcInfo(files.size, installedFiles.size, packageNames.size, sourceBytes + installedBytes)
     }
 
     fun inspectPtbrPack(game: SoulsGame): PtbrPackInfo {

@@ -18,13 +18,13 @@ enum class InternalResolution(val label: String, val scale: Int, val percent: In
 
     companion object {
         /** Escolhe a resolucao a partir do par de valores gravado. */
-        fun from(scale: Int, refreshRate: Int): InternalResolution = when {
+        fun from(scale: Int, percent: Int): InternalResolution = when {
             scale >= 3 -> P2160
             scale == 2 -> P1440
-            // With a scale below 2, refreshRate picks the step: up to 60 gives 360p, up to 85
+            // With a scale below 2, percent picks the step: up to 60 gives 360p, up to 85
             // gives 540p, and anything higher gives 720p.
-            refreshRate <= 60 -> P360
-            refreshRate <= 85 -> P540
+            percent <= 60 -> P360
+            percent <= 85 -> P540
             else -> P720
         }
     }

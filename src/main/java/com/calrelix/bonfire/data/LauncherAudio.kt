@@ -25,7 +25,7 @@ object LauncherAudio {
     private var themeCurrentGain = 0f
     private var themeIsCustom = false
 
-    private var enterPlayer: MediaPlayer? = null
+    private var oneShotPlayer: MediaPlayer? = null
 
     private var soundPool: SoundPool? = null
     private var switchSoundId = 0
@@ -273,11 +273,11 @@ object LauncherAudio {
         val ctx = appContext ?: return
         runCatching {
             // Only one one-shot plays at a time; the previous one is cut off.
-            enterPlayer?.let {
+            oneShotPlayer?.let {
                 runCatching { if (it.isPlaying) it.stop() }
                 runCatching { it.release() }
             }
-            enterPlayer = null
+            oneShotPlayer = null
 
             val mp = MediaPlayer().apply {
                 setAudioAttributes(
@@ -299,11 +299,11 @@ object LauncherAudio {
                 // has replaced it.
                 setOnCompletionListener {
                     runCatching { it.release() }
-                    if (enterPlayer === it) enterPlayer = null
+                    if (oneShotPlayer === it) oneShotPlayer = null
                 }
                 setOnErrorListener { player, _, _ ->
                     runCatching { player.release() }
-                    if (enterPlayer === player) enterPlayer = null
+                    if (oneShotPlayer === player) oneShotPlayer = null
                     // Returning true marks the error handled so the completion callback does not
                     // release the player a second time.
                     true
@@ -311,7 +311,7 @@ object LauncherAudio {
                 prepare()
                 start()
             }
-            enterPlayer = mp
+            oneShotPlayer = mp
         }
     }
 

@@ -102,11 +102,11 @@ object SaveManager {
         // Created here because autoBackup returns early when no data exists yet.
         val base = AppPaths.userDataDir(game)
         base.mkdirs()
-        val s = marker(game)
+        val markerName = marker(game)
 
         // Valida o marker antes de extrair qualquer coisa.
         val hasMarker = ctx.contentResolver.openInputStream(srcUri)?.use { ins ->
-            ZipInputStream(ins.buffered()).use { zin -> generateSequence { zin.nextEntry }.count { it.name == s } > 0 }
+            ZipInputStream(ins.buffered()).use { zin -> generateSequence { zin.nextEntry }.count { it.name == markerName } > 0 }
         } ?: throw IllegalStateException("Não foi possível abrir o arquivo.")
         if (!hasMarker) {
             throw IllegalStateException("Este .zip não é um backup de saves de ${game.displayName}.")
@@ -119,7 +119,7 @@ object SaveManager {
                 while (e != null) {
                     // Directory entries are skipped; their folders are created by
                     // parentFile.mkdirs below.
-                    if (!e.isDirectory && e.name != s) {
+                    if (!e.isDirectory && e.name != markerName) {
                         val out = File(base, e.name)
                         // The separator suffix rejects entries such as "../x", and paths that
                         // merely start with the base name but lie in a sibling folder; an entry

@@ -72,10 +72,10 @@ object DriverRepository {
 
     /**
      * GPU atual via EGL/GLES. Framework-only — não precisa de .so de driver.
-     * Usa a cache em memória, depois "gpu_name.txt"; consulta o EGL só se [cached] for true.
+     * Usa a cache em memória, depois "gpu_name.txt"; consulta o EGL só se [queryEgl] for true.
      */
-    fun gpuName(cached: Boolean = true): String {
-        // The memory cache wins even when cached is false. An empty EGL result is stored too, so
+    fun gpuName(queryEgl: Boolean = true): String {
+        // The memory cache wins even when queryEgl is true. An empty EGL result is stored too, so
         // EGL is not queried again until the process restarts.
         gpuNameCache?.let { return it }
         val file = runCatching { File(AppPaths.internalDir, "gpu_name.txt") }.getOrNull()
@@ -86,9 +86,9 @@ object DriverRepository {
             gpuNameCache = fromFile
             return fromFile
         }
-        // With cached false, only the file or memory value is used, and an empty string means
+        // With queryEgl false, only the file or memory value is used, and an empty string means
         // unknown.
-        if (!cached) return ""
+        if (!queryEgl) return ""
         val renderer = queryGlRenderer()
         gpuNameCache = renderer
         if (renderer.isNotEmpty() && file != null) {
@@ -146,23 +146,23 @@ object DriverRepository {
     }
 
     /** GPU Mali? Chama gpuName() que tem cache. */
-    fun isMali(cached: Boolean = true): Boolean =
-        !isAdreno() && gpuName(cached).contains("Mali", ignoreCase = true)
+    fun isMali(queryEgl: Boolean = true): Boolean =
+        !isAdreno() && gpuName(queryEgl).contains("Mali", ignoreCase = true)
 
     /** GPU Mali Valhall: Mali-G57, G68, G77, G78 ou Mali-G100 em diante. */
-    fun isMaliValhall(cached: Boolean = true): Boolean {
+    fun isMaliValhall(queryEgl: Boolean = true): Boolean {
         if (isAdreno()) return false
-        val name = gpuName(cached)
+        val name = gpuName(queryEgl)
         // Takes the first "Mali-G<n>" match. "Mali-G78 MP14" gives 78 and true, "Mali-G76" gives
         // false, and "Mali-G610" gives 610 and true.
         val g = Regex("""Mali-G(\d+)""", RegexOption.IGNORE_CASE).find(name)?.groupValues?.get(1)?.toIntOrNull()
         return g != null && (g >= 100 || g in intArrayOf(57, 68, 77, 78))
     }
 
-    fun isXclipse(cached: Boolean = true): Boolean {
+    fun isXclipse(queryEgl: Boolean = true): Boolean {
         if (isAdreno()) return false
         // 1. Framework-only: verifica renderer EGL (não precisa de driver alternativo).
-        if (gpuName(cached).contains("Xclipse", ignoreCase = true)) return true
+        if (gpuName(queryEgl).contains("Xclipse", ignoreCase = true)) return true
         // 2. Fallback: prefixo do modelo do SoC.
         val soc = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Build.SOC_MODEL ?: "" else "").uppercase(Locale.ROOT)
         return XCLIPSE_SOCS.any { soc.startsWith(it) }
