@@ -109,8 +109,7 @@ data class GameConfig(
     private fun resolvedXboxLanguageId(): Int {
         // An explicit choice is passed through; only AUTO follows the overlay language.
         if (gameLanguage != GameLanguage.AUTO) return gameLanguage.xboxId
-        val overlay = overlayLanguage()
-        return when (overlay) {
+        return when (overlayLanguage()) {
             "pt" -> 9
             "es" -> 5
             else -> 1

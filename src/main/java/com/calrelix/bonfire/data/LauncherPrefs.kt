@@ -210,6 +210,5 @@ class LauncherPrefs(context: Context) {
         const val KEY_LAUNCHER_SFX_ENABLED = "launcher_sfx_enabled"
         const val KEY_LAUNCHER_MUSIC_VOLUME = "launcher_music_volume"
         const val KEY_LAUNCHER_SFX_VOLUME = "launcher_sfx_volume"
-        const val KEY_CAMERA_DELTA_PLACEHOLDER_UNUSED = ""
     }
 }
