@@ -1,5 +1,7 @@
 package org.libsdl.app;
 
+import android.view.KeyEvent;
+
 /**
  * Virtual game controller registered with SDL's controller manager under a
  * reserved device id. Axis and button values are fed through
@@ -19,21 +21,21 @@ public final class SoulsPad {
     private static final int BUTTON_MASK = 0x7FFF;
 
     // android.view.KeyEvent.KEYCODE_* values
-    public static final int KEY_UP = 19;
-    public static final int KEY_DOWN = 20;
-    public static final int KEY_LEFT = 21;
-    public static final int KEY_RIGHT = 22;
+    public static final int KEY_UP = KeyEvent.KEYCODE_DPAD_UP;
+    public static final int KEY_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    public static final int KEY_LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    public static final int KEY_RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
 
-    public static final int KEY_A = 96;           // KeyEvent.KEYCODE_BUTTON_A
-    public static final int KEY_B = 97;           // KeyEvent.KEYCODE_BUTTON_B
-    public static final int KEY_X = 99;           // KeyEvent.KEYCODE_BUTTON_X
-    public static final int KEY_Y = 100;          // KeyEvent.KEYCODE_BUTTON_Y
-    public static final int KEY_LB = 102;         // KeyEvent.KEYCODE_BUTTON_L1
-    public static final int KEY_RB = 103;         // KeyEvent.KEYCODE_BUTTON_R1
-    public static final int KEY_BACK = 109;       // KeyEvent.KEYCODE_BUTTON_SELECT
-    public static final int KEY_START = 108;      // KeyEvent.KEYCODE_BUTTON_START
-    public static final int KEY_L3 = 106;         // KeyEvent.KEYCODE_BUTTON_THUMBL
-    public static final int KEY_R3 = 107;         // KeyEvent.KEYCODE_BUTTON_THUMBR
+    public static final int KEY_A = KeyEvent.KEYCODE_BUTTON_A;
+    public static final int KEY_B = KeyEvent.KEYCODE_BUTTON_B;
+    public static final int KEY_X = KeyEvent.KEYCODE_BUTTON_X;
+    public static final int KEY_Y = KeyEvent.KEYCODE_BUTTON_Y;
+    public static final int KEY_LB = KeyEvent.KEYCODE_BUTTON_L1;
+    public static final int KEY_RB = KeyEvent.KEYCODE_BUTTON_R1;
+    public static final int KEY_BACK = KeyEvent.KEYCODE_BUTTON_SELECT;
+    public static final int KEY_START = KeyEvent.KEYCODE_BUTTON_START;
+    public static final int KEY_L3 = KeyEvent.KEYCODE_BUTTON_THUMBL;
+    public static final int KEY_R3 = KeyEvent.KEYCODE_BUTTON_THUMBR;
 
     /**
      * Nothing is sent to SDL unless this is true. It is changed only inside the synchronized
