@@ -699,8 +699,9 @@ public class GameActivity extends SDLActivity {
             };
             input.setOnEditorActionListener(submit);
 
-            // -1 is MATCH_PARENT, so the scrim covers the whole layout.
-            mLayout.addView(scrim, new FrameLayout.LayoutParams(-1, -1));
+            // The scrim covers the whole layout.
+            mLayout.addView(scrim, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             scrim.bringToFront();
             input.setFocusableInTouchMode(true);
             input.requestFocus();

@@ -333,7 +333,7 @@ class GameOverlay(
             })
         }
         touchView = tv
-        root.addView(tv, FrameLayout.LayoutParams(-1, -1))
+        root.addView(tv, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         val isDs2    = game == SoulsGame.DS2
         val textColor  = if (isDs2) Color.rgb(218, 226, 238) else Color.rgb(232, 214, 186)
@@ -450,7 +450,7 @@ class GameOverlay(
         }
         composeView = cv
         // Added last so the Compose overlay is above the touch controls and both buttons.
-        root.addView(cv, ViewGroup.LayoutParams(-1, -1))
+        root.addView(cv, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // Set initial layout: start in MENU mode when auto-switch is on
         currentKind = if (prefs.touchAutoSwitch) LayoutKind.MENU else LayoutKind.GAMEPLAY
