@@ -128,7 +128,7 @@ public class GameActivity extends SDLActivity {
         // A negative fd means no ISO could be opened. In that case SOULS_ISO_FD is left as it was.
         if (isoFd >= 0) {
             setEnv("SOULS_ISO_FD", Integer.toString(isoFd));
-            android.util.Log.i("BonfireGame", "Montando ISO direta (fd=" + isoFd + ") para "
+            android.util.Log.i(TAG, "Montando ISO direta (fd=" + isoFd + ") para "
                     + mGame.getId());
         }
 
