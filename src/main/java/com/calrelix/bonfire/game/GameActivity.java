@@ -395,7 +395,7 @@ public class GameActivity extends SDLActivity {
 
         // Libraries are read from appDir/driver and copied into the internal files dir, which is
         // what gets exported.
-        File totalDriverDir = new File(getFilesDir(), "driver");
+        File privateDriverDir = new File(getFilesDir(), "driver");
         File src = new File(appDir, "driver");
         File failFile = new File(src, ".failed");
         // The stale marker is removed, so .failed only ever describes this launch.
@@ -409,7 +409,7 @@ public class GameActivity extends SDLActivity {
         // With no libraries or no active driver, any earlier copy is removed and the system driver
         // is used.
         if (libs == null || libs.length == 0 || active == null) {
-            deleteRecursively(totalDriverDir);
+            deleteRecursively(privateDriverDir);
             return;
         }
 
@@ -422,7 +422,7 @@ public class GameActivity extends SDLActivity {
                         issue.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } catch (IOException ignored) {
             }
-            deleteRecursively(totalDriverDir);
+            deleteRecursively(privateDriverDir);
             return;
         }
 
@@ -430,10 +430,10 @@ public class GameActivity extends SDLActivity {
 
         try {
             // Cleared before copying, so libraries removed from the source do not linger.
-            deleteRecursively(totalDriverDir);
-            totalDriverDir.mkdirs();
+            deleteRecursively(privateDriverDir);
+            privateDriverDir.mkdirs();
             for (File lib : libs) {
-                File dst = new File(totalDriverDir, lib.getName());
+                File dst = new File(privateDriverDir, lib.getName());
                 java.nio.file.Files.copy(
                         lib.toPath(), dst.toPath(),
                         java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -442,14 +442,14 @@ public class GameActivity extends SDLActivity {
                 dst.setExecutable(true, false);
             }
             // The directory path ends in "/", and the name is the active driver's library file.
-            setEnv("REX_VULKAN_DRIVER_DIR", totalDriverDir.getAbsolutePath() + "/");
+            setEnv("REX_VULKAN_DRIVER_DIR", privateDriverDir.getAbsolutePath() + "/");
             setEnv("REX_VULKAN_DRIVER_NAME", entry.getName());
             android.util.Log.i(TAG,
                     "Driver Vulkan alternativo: " + entry.getName()
                             + " (" + active.getKind() + ")");
         } catch (IOException e) {
             android.util.Log.e(TAG, "Erro ao preparar driver alternativo", e);
-            deleteRecursively(totalDriverDir);
+            deleteRecursively(privateDriverDir);
         }
     }
 
