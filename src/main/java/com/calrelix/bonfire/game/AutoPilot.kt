@@ -149,7 +149,7 @@ class AutoPilot(
     // Only senders holding DUMP (adb's shell, not other apps) reach the receiver.
     fun register() {
         val f = IntentFilter(ACTION)
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             activity.registerReceiver(receiver, f, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED)
         else
             activity.registerReceiver(receiver, f, Manifest.permission.DUMP, null, 0)
