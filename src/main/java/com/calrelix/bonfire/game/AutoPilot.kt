@@ -101,8 +101,8 @@ class AutoPilot(
                 // ── Troféus ───────────────────────────────────────────
                 // "ach" / "ach <n>"
                 "ach" -> {
-                    val hex = tok.getOrNull(1)
-                    main.post { overlay?.triggerTestAchievement(hex?.toIntOrNull()) }
+                    val id = tok.getOrNull(1)
+                    main.post { overlay?.triggerTestAchievement(id?.toIntOrNull()) }
                 }
 
                 // ── Diagnóstico de fluxo de jogo ──────────────────────
