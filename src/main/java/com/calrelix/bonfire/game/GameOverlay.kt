@@ -216,7 +216,7 @@ class GameOverlay(
     private fun releaseAllInputs() {
         for ((input, rc) in refCounts) if (rc > 0) sendPad(input, false)
         refCounts.clear()
-        dpadInputCounts.clear()
+        dpadHeldInputs.clear()
         SoulsPad.axis(0, 0f); SoulsPad.axis(1, 0f)
         SoulsPad.axis(2, 0f); SoulsPad.axis(3, 0f)
     }
@@ -256,7 +256,7 @@ class GameOverlay(
     }
 
     // ── dpad multi-direction diagonal tracking ────────────────────────────────
-    private val dpadInputCounts = HashMap<String, Set<PadInput>>() // elementId → last held inputs
+    private val dpadHeldInputs = HashMap<String, Set<PadInput>>() // elementId → last held inputs
     /**
      * The current kind is recorded even when there is no touch view yet, but attachTo sets its own
      * starting kind afterwards.
@@ -318,10 +318,10 @@ class GameOverlay(
                 // is never re-sent.
                 override fun onDpad(e: ControlElement, inputs: Set<PadInput>) {
                     if (!SoulsPad.isAttached()) SoulsPad.attach()
-                    val prev = dpadInputCounts.getOrDefault(e.id, emptySet())
+                    val prev = dpadHeldInputs.getOrDefault(e.id, emptySet())
                     for (i in prev - inputs) setInput(i, false)
                     for (i in inputs - prev) setInput(i, true)
-                    dpadInputCounts[e.id] = inputs
+                    dpadHeldInputs[e.id] = inputs
                 }
                 // A tap is a short R3 click: press now, release 90 ms later. Both go through the
                 // counts, so R3 stays down if another element is still holding it.
