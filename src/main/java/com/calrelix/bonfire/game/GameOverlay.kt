@@ -465,10 +465,10 @@ class GameOverlay(
      * In AUTO mode, input from a gamepad or joystick source hides the touch controls. A later
      * screen touch brings them back.
      */
-    fun onPhysicalInput(ev: InputDevice?) {
-        val isP = ev != null && ((ev.sources and InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
-                || (ev.sources and InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)
-        if (isP && prefs.touchMode == TouchMode.AUTO && autoShown) { autoShown = false; updateVisibility() }
+    fun onPhysicalInput(device: InputDevice?) {
+        val isPad = device != null && ((device.sources and InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                || (device.sources and InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)
+        if (isPad && prefs.touchMode == TouchMode.AUTO && autoShown) { autoShown = false; updateVisibility() }
     }
     /**
      * Ignored while the side menu is open so taps in the menu do not reshow the controls.
