@@ -392,7 +392,7 @@ class GameOverlay(
         root.addView(layoutBtnView, layoutLp)
 
         // Create state & callbacks
-        val ctx = InGameOverlayState(game, prefs, object : InGameOverlayState.Callbacks {
+        val state = InGameOverlayState(game, prefs, object : InGameOverlayState.Callbacks {
             override fun onCloseMenu()             { closeSideMenu() }
             // The save runs on the io thread. A refresh-rate change is forwarded only when the
             // activity is a GameActivity.
@@ -425,7 +425,7 @@ class GameOverlay(
                 activity.startActivity(Intent(activity, ControlsEditorActivity::class.java))
             }
         })
-        overlayState = ctx
+        overlayState = state
 
         // Build OverlayOwner and attach lifecycle/savedstate to root + activity window
         val owner = OverlayOwner().also {
@@ -446,7 +446,7 @@ class GameOverlay(
             view.setViewTreeLifecycleOwner(owner)
             view.setViewTreeSavedStateRegistryOwner(owner)
             view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
-            view.setContent { InGameOverlayRoot(ctx) }
+            view.setContent { InGameOverlayRoot(state) }
         }
         composeView = cv
         // Added last so the Compose overlay is above the touch controls and both buttons.
