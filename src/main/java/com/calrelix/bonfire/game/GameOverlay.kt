@@ -398,7 +398,7 @@ class GameOverlay(
             // activity is a GameActivity.
             override fun onConfigChanged(newConfig: GameConfig, refChanged: Boolean) {
                 io.execute { runCatching { GameConfig.save(game, newConfig) } }
-                if(refChanged){(activity as? com.calrelix.bonfire.game.GameActivity)?.onLiveConfigRefreshRateChanged(newConfig)}
+                if(refChanged){(activity as? GameActivity)?.onLiveConfigRefreshRateChanged(newConfig)}
             }
             // Takes the override flag the overlay state may have changed, keeping the current one
             // when there is no state.
