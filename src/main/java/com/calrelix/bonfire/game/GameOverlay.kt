@@ -396,9 +396,9 @@ class GameOverlay(
             override fun onCloseMenu()             { closeSideMenu() }
             // The save runs on the io thread. A refresh-rate change is forwarded only when the
             // activity is a GameActivity.
-            override fun onConfigChanged(newConfig: GameConfig, refChanged: Boolean) {
+            override fun onConfigChanged(newConfig: GameConfig, refreshRateChanged: Boolean) {
                 io.execute { runCatching { GameConfig.save(game, newConfig) } }
-                if(refChanged){(activity as? GameActivity)?.onLiveConfigRefreshRateChanged(newConfig)}
+                if(refreshRateChanged){(activity as? GameActivity)?.onLiveConfigRefreshRateChanged(newConfig)}
             }
             // Takes the override flag the overlay state may have changed, keeping the current one
             // when there is no state.

@@ -24,7 +24,7 @@ class InGameOverlayState(
 ) {
     interface Callbacks {
         fun onCloseMenu()
-        fun onConfigChanged(newConfig: GameConfig, refChanged: Boolean)
+        fun onConfigChanged(newConfig: GameConfig, refreshRateChanged: Boolean)
         fun onPrefsChanged()
         fun onSelectLayout(kind: LayoutKind)
         fun onExportLogs()
