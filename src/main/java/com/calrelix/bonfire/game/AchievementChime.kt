@@ -32,8 +32,7 @@ object AchievementChime {
                     // The second note starts here and overlaps the decaying first one
                     val noteSplit = (SAMPLE_RATE * 0.14).toInt()
                     for (i in 0 until total) {
-                        val t = i / SAMPLE_RATE.toDouble()
-                        val t1 = t
+                        val t1 = i / SAMPLE_RATE.toDouble()
                         // The envelope is zero at t = 0 and rises quickly, so the note starts
                         // without a click.
                         val env = (1.0 - exp(-65.0 * t1)) * exp(-t1 * 4.8)
