@@ -61,19 +61,19 @@ object AchievementChime {
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build()
-                    val head = AudioTrack.Builder()
+                    val track = AudioTrack.Builder()
                         .setAudioAttributes(attrs)
                         .setAudioFormat(format)
                         .setBufferSizeInBytes(out.size * 2)
                         .setTransferMode(AudioTrack.MODE_STATIC)
                         .build()
-                    head.write(out, 0, out.size)
-                    head.play()
+                    track.write(out, 0, out.size)
+                    track.play()
                     // The track plays asynchronously, so stop and release wait for the clip length
                     // plus a 100 ms margin to avoid cutting it short.
                     Thread.sleep((DURATION_SEC * 1000).toLong() + 100L)
-                    try { head.stop() } catch (_: Throwable) {}
-                    head.release()
+                    try { track.stop() } catch (_: Throwable) {}
+                    track.release()
                 } catch (_: Throwable) {
                     // Playback failures are ignored
                 }
