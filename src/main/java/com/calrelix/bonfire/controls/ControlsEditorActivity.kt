@@ -207,9 +207,9 @@ fun ControlsEditorContent(prefs: LauncherPrefs, onDone: () -> Unit) {
                 selectedGame = if (selectedGame == SoulsGame.DS1) SoulsGame.DS2 else SoulsGame.DS1
             }) {
                 // The label names the game currently selected; a click switches to the other one.
-                val next = if (selectedGame == SoulsGame.DS1) "DS1" else "DS2"
+                val current = if (selectedGame == SoulsGame.DS1) "DS1" else "DS2"
                 Text(
-                    text = next,
+                    text = current,
                     color = if (selectedGame == SoulsGame.DS1) BonfireColors.ember else Color(0xFFB8C4E0),
                     fontSize = 11.sp
                 )
