@@ -104,7 +104,7 @@ public class GameActivity extends SDLActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Everything from here to super.onCreate must run first, because the native libraries load
         // and read these variables during super.onCreate.
-        String gameIdExtra = (getIntent() != null) ? getIntent().getStringExtra("com.calrelix.bonfire.GAME") : null;
+        String gameIdExtra = (getIntent() != null) ? getIntent().getStringExtra(SoulsGame.EXTRA) : null;
         AppPaths.INSTANCE.init(this);
         LauncherPrefs prefs = new LauncherPrefs(this);
         mGame = (gameIdExtra != null) ? SoulsGame.Companion.byId(gameIdExtra) : prefs.getSelectedGame();
