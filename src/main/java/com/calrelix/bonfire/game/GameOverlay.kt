@@ -339,11 +339,11 @@ class GameOverlay(
         val textColor  = if (isDs2) Color.rgb(218, 226, 238) else Color.rgb(232, 214, 186)
         // Truncates to whole pixels: 36 dp at density 2.75 gives 99 px.
         fun dp(v: Int) = (v * density).toInt()
-        fun bg(compact: Boolean): GradientDrawable = GradientDrawable().apply {
+        fun bg(ds2: Boolean): GradientDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = dp(15).toFloat()
-            setColor(if (compact) Color.argb(155, 12, 15, 22) else Color.argb(155, 16, 12, 10))
-            val sc = if (compact) intArrayOf(134,148,168) else intArrayOf(162,122,78)
+            setColor(if (ds2) Color.argb(155, 12, 15, 22) else Color.argb(155, 16, 12, 10))
+            val sc = if (ds2) intArrayOf(134,148,168) else intArrayOf(162,122,78)
             setStroke(dp(1), Color.argb(165, sc[0], sc[1], sc[2]))
         }
 
