@@ -32,8 +32,7 @@ object AchievementChime {
                     // The second note starts here and overlaps the decaying first one
                     val noteSplit = (SAMPLE_RATE * 0.14).toInt()
                     for (i in 0 until total) {
-                        val t = i / SAMPLE_RATE.toDouble()
-                        val t1 = t
+                        val t1 = i / SAMPLE_RATE.toDouble()
                         // The envelope is zero at t = 0 and rises quickly, so the note starts
                         // without a click.
                         val env = (1.0 - exp(-65.0 * t1)) * exp(-t1 * 4.8)
@@ -62,19 +61,19 @@ object AchievementChime {
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build()
-                    val head = AudioTrack.Builder()
+                    val track = AudioTrack.Builder()
                         .setAudioAttributes(attrs)
                         .setAudioFormat(format)
                         .setBufferSizeInBytes(out.size * 2)
                         .setTransferMode(AudioTrack.MODE_STATIC)
                         .build()
-                    head.write(out, 0, out.size)
-                    head.play()
+                    track.write(out, 0, out.size)
+                    track.play()
                     // The track plays asynchronously, so stop and release wait for the clip length
                     // plus a 100 ms margin to avoid cutting it short.
                     Thread.sleep((DURATION_SEC * 1000).toLong() + 100L)
-                    try { head.stop() } catch (_: Throwable) {}
-                    head.release()
+                    try { track.stop() } catch (_: Throwable) {}
+                    track.release()
                 } catch (_: Throwable) {
                     // Playback failures are ignored
                 }

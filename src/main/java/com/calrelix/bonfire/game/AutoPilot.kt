@@ -101,8 +101,8 @@ class AutoPilot(
                 // ── Troféus ───────────────────────────────────────────
                 // "ach" / "ach <n>"
                 "ach" -> {
-                    val hex = tok.getOrNull(1)
-                    main.post { overlay?.triggerTestAchievement(hex?.toIntOrNull()) }
+                    val id = tok.getOrNull(1)
+                    main.post { overlay?.triggerTestAchievement(id?.toIntOrNull()) }
                 }
 
                 // ── Diagnóstico de fluxo de jogo ──────────────────────
@@ -149,7 +149,7 @@ class AutoPilot(
     // Only senders holding DUMP (adb's shell, not other apps) reach the receiver.
     fun register() {
         val f = IntentFilter(ACTION)
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             activity.registerReceiver(receiver, f, Manifest.permission.DUMP, null, Context.RECEIVER_EXPORTED)
         else
             activity.registerReceiver(receiver, f, Manifest.permission.DUMP, null, 0)

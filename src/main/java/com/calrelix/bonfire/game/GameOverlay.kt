@@ -216,7 +216,7 @@ class GameOverlay(
     private fun releaseAllInputs() {
         for ((input, rc) in refCounts) if (rc > 0) sendPad(input, false)
         refCounts.clear()
-        dpadInputCounts.clear()
+        dpadHeldInputs.clear()
         SoulsPad.axis(0, 0f); SoulsPad.axis(1, 0f)
         SoulsPad.axis(2, 0f); SoulsPad.axis(3, 0f)
     }
@@ -256,7 +256,7 @@ class GameOverlay(
     }
 
     // ── dpad multi-direction diagonal tracking ────────────────────────────────
-    private val dpadInputCounts = HashMap<String, Set<PadInput>>() // elementId → last held inputs
+    private val dpadHeldInputs = HashMap<String, Set<PadInput>>() // elementId → last held inputs
     /**
      * The current kind is recorded even when there is no touch view yet, but attachTo sets its own
      * starting kind afterwards.
@@ -318,10 +318,10 @@ class GameOverlay(
                 // is never re-sent.
                 override fun onDpad(e: ControlElement, inputs: Set<PadInput>) {
                     if (!SoulsPad.isAttached()) SoulsPad.attach()
-                    val prev = dpadInputCounts.getOrDefault(e.id, emptySet())
+                    val prev = dpadHeldInputs.getOrDefault(e.id, emptySet())
                     for (i in prev - inputs) setInput(i, false)
                     for (i in inputs - prev) setInput(i, true)
-                    dpadInputCounts[e.id] = inputs
+                    dpadHeldInputs[e.id] = inputs
                 }
                 // A tap is a short R3 click: press now, release 90 ms later. Both go through the
                 // counts, so R3 stays down if another element is still holding it.
@@ -333,17 +333,17 @@ class GameOverlay(
             })
         }
         touchView = tv
-        root.addView(tv, FrameLayout.LayoutParams(-1, -1))
+        root.addView(tv, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         val isDs2    = game == SoulsGame.DS2
         val textColor  = if (isDs2) Color.rgb(218, 226, 238) else Color.rgb(232, 214, 186)
         // Truncates to whole pixels: 36 dp at density 2.75 gives 99 px.
         fun dp(v: Int) = (v * density).toInt()
-        fun bg(compact: Boolean): GradientDrawable = GradientDrawable().apply {
+        fun bg(ds2: Boolean): GradientDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = dp(15).toFloat()
-            setColor(if (compact) Color.argb(155, 12, 15, 22) else Color.argb(155, 16, 12, 10))
-            val sc = if (compact) intArrayOf(134,148,168) else intArrayOf(162,122,78)
+            setColor(if (ds2) Color.argb(155, 12, 15, 22) else Color.argb(155, 16, 12, 10))
+            val sc = if (ds2) intArrayOf(134,148,168) else intArrayOf(162,122,78)
             setStroke(dp(1), Color.argb(165, sc[0], sc[1], sc[2]))
         }
 
@@ -392,13 +392,13 @@ class GameOverlay(
         root.addView(layoutBtnView, layoutLp)
 
         // Create state & callbacks
-        val ctx = InGameOverlayState(game, prefs, object : InGameOverlayState.Callbacks {
+        val state = InGameOverlayState(game, prefs, object : InGameOverlayState.Callbacks {
             override fun onCloseMenu()             { closeSideMenu() }
             // The save runs on the io thread. A refresh-rate change is forwarded only when the
             // activity is a GameActivity.
-            override fun onConfigChanged(newConfig: GameConfig, refChanged: Boolean) {
+            override fun onConfigChanged(newConfig: GameConfig, refreshRateChanged: Boolean) {
                 io.execute { runCatching { GameConfig.save(game, newConfig) } }
-                if(refChanged){(activity as? com.calrelix.bonfire.game.GameActivity)?.onLiveConfigRefreshRateChanged(newConfig)}
+                if(refreshRateChanged){(activity as? GameActivity)?.onLiveConfigRefreshRateChanged(newConfig)}
             }
             // Takes the override flag the overlay state may have changed, keeping the current one
             // when there is no state.
@@ -425,7 +425,7 @@ class GameOverlay(
                 activity.startActivity(Intent(activity, ControlsEditorActivity::class.java))
             }
         })
-        overlayState = ctx
+        overlayState = state
 
         // Build OverlayOwner and attach lifecycle/savedstate to root + activity window
         val owner = OverlayOwner().also {
@@ -446,11 +446,11 @@ class GameOverlay(
             view.setViewTreeLifecycleOwner(owner)
             view.setViewTreeSavedStateRegistryOwner(owner)
             view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
-            view.setContent { InGameOverlayRoot(ctx) }
+            view.setContent { InGameOverlayRoot(state) }
         }
         composeView = cv
         // Added last so the Compose overlay is above the touch controls and both buttons.
-        root.addView(cv, ViewGroup.LayoutParams(-1, -1))
+        root.addView(cv, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // Set initial layout: start in MENU mode when auto-switch is on
         currentKind = if (prefs.touchAutoSwitch) LayoutKind.MENU else LayoutKind.GAMEPLAY
@@ -465,10 +465,10 @@ class GameOverlay(
      * In AUTO mode, input from a gamepad or joystick source hides the touch controls. A later
      * screen touch brings them back.
      */
-    fun onPhysicalInput(ev: InputDevice?) {
-        val isP = ev != null && ((ev.sources and InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
-                || (ev.sources and InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)
-        if (isP && prefs.touchMode == TouchMode.AUTO && autoShown) { autoShown = false; updateVisibility() }
+    fun onPhysicalInput(device: InputDevice?) {
+        val isPad = device != null && ((device.sources and InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD
+                || (device.sources and InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)
+        if (isPad && prefs.touchMode == TouchMode.AUTO && autoShown) { autoShown = false; updateVisibility() }
     }
     /**
      * Ignored while the side menu is open so taps in the menu do not reshow the controls.
