@@ -1,6 +1,6 @@
 package com.calrelix.bonfire.controls
 
-/** Un élément de la disposition des contrôles, lié aux inputs qu'il déclenche. */
+/** One element of the controls layout, bound to the inputs it triggers. */
 data class ControlElement(
     val id: String,
     val kind: ElementKind,

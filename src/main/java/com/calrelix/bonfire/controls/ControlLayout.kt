@@ -9,7 +9,7 @@ data class ControlLayout(
     val version: Int = LAYOUT_VERSION
 ) {
     companion object {
-        // Version du format ; un fichier plus ancien est ignoré au chargement.
+        // Format version; an older file is ignored on load.
         const val LAYOUT_VERSION = 3
     }
 }

@@ -37,7 +37,7 @@ object ControlLayoutStore {
                             }
                         }
                     }
-                    // Icône : valeur stockée, sinon déduite des inputs si invalide.
+                    // Icon: the stored value, or derived from the inputs when invalid.
                     val icon = runCatching { ActionIcon.valueOf(o.optString("icon", "")) }
                         .getOrElse { SoulsControls.inferIcon(inputs) }
                     add(
@@ -65,7 +65,7 @@ object ControlLayoutStore {
         }
     }
 
-    /** Supprime le fichier → le kind repartira du défaut au prochain load(). */
+    /** Deletes the file → the kind starts again from its default on the next load(). */
     fun reset(kind: LayoutKind) {
         fileFor(kind).delete()
     }

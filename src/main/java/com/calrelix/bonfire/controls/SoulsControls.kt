@@ -1,7 +1,7 @@
 package com.calrelix.bonfire.controls
 
 /**
- * 魂系动作游戏的默认触控布局：完整布局、游戏布局与菜单布局。
+ * Default touch layouts for the souls-like games: full, gameplay and menu layouts.
  */
 object SoulsControls {
 

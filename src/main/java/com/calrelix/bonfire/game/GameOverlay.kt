@@ -178,7 +178,7 @@ class GameOverlay(
      */
     private val autoSwitchRunnable: Runnable = object : Runnable {
         override fun run() {
-            // PlayControlState自動レイアウト切替（設定有効時のみ）
+            // Automatic layout switch by PlayControlState (only when the setting is on)
             if (!menuOpen && !manualOverride && prefs.touchAutoSwitch) {
                 val playState = NativeGameState.playControlState(gameIdInt)
                 when (playState) {
@@ -201,7 +201,7 @@ class GameOverlay(
         }
     }
 
-    // manual override: auto-switchが有効でも手動で切り替えたらtrueになる
+    // Manual override: true once the user switches by hand, even with auto-switch on
     private var manualOverride = false
 
     private var toastShowing = false

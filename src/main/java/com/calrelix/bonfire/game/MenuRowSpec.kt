@@ -3,9 +3,9 @@ package com.calrelix.bonfire.game
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Декларативная модель строк меню.
+ * Declarative model of the menu rows.
  *
- * Тип строки задаётся данными, а не отдельным Composable на тип.
+ * The row type is given by data, not by a separate Composable per type.
  */
 sealed class MenuRowSpec {
     /**
@@ -21,8 +21,8 @@ sealed class MenuRowSpec {
         val onToggle: (Boolean) -> Unit,
     ) : MenuRowSpec()
 
-    /** Кнопка-действие с иконкой [icon]; флаги [destructive] и
-     *  [emphasized] по умолчанию выключены. */
+    /** An action button with the icon [icon]; the flags [destructive] and
+     *  [emphasized] are off by default. */
     data class Action(
         val key: String,
         val title: String,
@@ -33,7 +33,7 @@ sealed class MenuRowSpec {
         val onClick: () -> Unit,
     ) : MenuRowSpec()
 
-    /** Циклическая строка: [onStep] переключает значение, [valueLabel] — его подпись. */
+    /** A cycling row: [onStep] switches the value, [valueLabel] is its label. */
     data class Cycle(
         val key: String,
         val title: String,
@@ -42,7 +42,7 @@ sealed class MenuRowSpec {
         val onStep: (Int) -> Unit,
     ) : MenuRowSpec()
 
-    /** Слайдер со значением [value] в пределах [range] и шагом [step]. */
+    /** A slider with the value [value] within [range] and the step [step]. */
     data class Range(
         val key: String,
         val title: String,
@@ -54,7 +54,7 @@ sealed class MenuRowSpec {
         val onValue: (Float) -> Unit,
     ) : MenuRowSpec()
 
-    /** Статичная информационная строка без действий. */
+    /** A static information row without actions. */
     data class Info(
         val key: String,
         val title: String,
