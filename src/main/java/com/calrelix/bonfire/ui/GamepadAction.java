@@ -20,9 +20,9 @@ public enum GamepadAction {
     /**
      * Built once from values(). Entry order follows declaration order, LEFT through START.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -12,9 +12,9 @@ public enum Level {
     /**
      * Built once from values(). Entry order follows severity as declared, OK through ERROR.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -14,9 +14,9 @@ public enum BonfireFocus {
     /**
      * Built once from values(). Entry order follows declaration order, COVERS through EXIT.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }
