@@ -165,7 +165,7 @@ fun BonfireScreen(
     // dialogsOpen check always sees the current value. Pad actions are ignored entirely while a
     // dialog is open.
     LaunchedEffect(gamepadEvents, selected, dialogsOpen) {
-        gamepadEvents.collect(GamepadActionCollector<Unit>(dialogsOpen, onSelect, onProfile, onSettings, onStart, onExit, focusState))
+        gamepadEvents.collect(GamepadActionCollector(dialogsOpen, onSelect, onProfile, onSettings, onStart, onExit, focusState))
     }
 
     // A zoom above 1 leaves a margin of (zoom − 1) / 2 of the pane on each side for the sway and

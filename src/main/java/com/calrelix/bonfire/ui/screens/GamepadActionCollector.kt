@@ -7,7 +7,7 @@ import com.calrelix.bonfire.ui.GamepadAction
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GamepadActionCollector<T>(
+internal class GamepadActionCollector(
     private val dialogsOpen: Boolean,
     private val onSelect: (SoulsGame) -> Unit,
     private val onProfile: () -> Unit,
@@ -15,15 +15,12 @@ internal class GamepadActionCollector<T>(
     private val onStart: () -> Unit,
     private val onExit: () -> Unit,
     private val focusState: MutableState<BonfireFocus>
-) : FlowCollector<GamepadAction?> {
-    override suspend fun emit(value: GamepadAction?) {
-        // A null emission makes this cast throw, so the flow must not emit null even though its
-        // type allows it.
-        val action = value as GamepadAction
+) : FlowCollector<GamepadAction> {
+    override suspend fun emit(value: GamepadAction) {
         // dialogsOpen is fixed when this collector is built, and while it is true every action is
         // dropped.
         if (dialogsOpen) return
-        when (action) {
+        when (value) {
             GamepadAction.L1 -> onSelect(SoulsGame.DS1)
             GamepadAction.R1 -> onSelect(SoulsGame.DS2)
             GamepadAction.X -> onSettings()
