@@ -376,7 +376,7 @@ fun BonfireScreen(
             drawCircle(
                 brush = Brush.radialGradient(
                     0f to Color(0xFFFF963C).copy(alpha = 0.78f * fireIntensity),
-                    0.36f to Color(0xFFE65A14).copy(alpha = 0.36f * fireIntensity),
+                    0.36f to BonfireColors.flame.copy(alpha = 0.36f * fireIntensity),
                     0.72f to Color(0xFF781E00).copy(alpha = 0f),
                     center = fireCenter,
                     radius = fireRadius,
@@ -795,7 +795,7 @@ private fun ProfileAchievementButton(
 private fun TitleBlock(
     title: String,
     subtitle: String,
-    saveHint: String?,
+    statusHint: String?,
     emphasized: Boolean,
     alpha: Float,
     parallaxOffsetY: Float,
@@ -849,14 +849,14 @@ private fun TitleBlock(
             color = BonfireColors.warmText,
             textAlign = TextAlign.Center,
         )
-        if (saveHint != null) {
+        if (statusHint != null) {
             Spacer(Modifier.height(4.dp))
             Text(
                 text = when {
                     // The selected title's hint is framed by a star on both sides, and the other
                     // title's hint gets a leading star only.
-                    emphasized -> "\u2726 $saveHint \u2726" // ✦
-                    else -> "\u2726 $saveHint"
+                    emphasized -> "\u2726 $statusHint \u2726" // ✦
+                    else -> "\u2726 $statusHint"
                 },
                 style = bonfireSubtitleStyle.copy(fontSize = 13.sp),
                 color = if (emphasized) {
@@ -883,12 +883,12 @@ private fun rememberParallaxTilt(): State<Offset> {
         val gravity = sensorManager?.getDefaultSensor(Sensor.TYPE_GRAVITY)
         // The gravity sensor is preferred over the accelerometer. Raw acceleration also includes
         // hand movement, which makes the parallax jitter more.
-        val accel = gravity
+        val tiltSensor = gravity
             ?: sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
         // Without a sensor manager or a suitable sensor the tilt stays at zero. onDispose is still
         // required, because the effect must return a dispose result.
-        if (sensorManager == null || accel == null) {
+        if (sensorManager == null || tiltSensor == null) {
             onDispose { }
         } else {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
@@ -933,7 +933,7 @@ private fun rememberParallaxTilt(): State<Offset> {
             // from onSensorChanged therefore happens on the main thread.
             sensorManager.registerListener(
                 listener,
-                accel,
+                tiltSensor,
                 SensorManager.SENSOR_DELAY_GAME,
             )
             // Unregistering on dispose stops sensor delivery once the screen leaves composition or
