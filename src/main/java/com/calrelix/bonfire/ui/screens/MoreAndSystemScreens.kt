@@ -158,12 +158,12 @@ fun SystemScreen(vm: LauncherViewModel) {
         // Aparência: tema, modo escuro e idioma.
         SectionCard(stringResource(R.string.settings_app), Icons.Filled.Palette) {
             // MATERIAL_YOU exige Android 12+; abaixo disso fica desabilitado.
-            val isSnapdragon = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S
+            val materialYouUnavailable = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S
             SettingSegmented(
                 stringResource(R.string.settings_theme),
                 listOf(ThemeMode.BONFIRE to stringResource(R.string.theme_bonfire), ThemeMode.MATERIAL_YOU to "Material You"),
-                vm.themeMode, if (isSnapdragon) stringResource(R.string.settings_theme_material_unavailable) else null,
-                disabledValues = if (isSnapdragon) setOf(ThemeMode.MATERIAL_YOU) else emptySet(),
+                vm.themeMode, if (materialYouUnavailable) stringResource(R.string.settings_theme_material_unavailable) else null,
+                disabledValues = if (materialYouUnavailable) setOf(ThemeMode.MATERIAL_YOU) else emptySet(),
             ) { vm.applyTheme(it) }
             // Modo escuro.
             SettingSegmented(
