@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.dp
 import com.calrelix.bonfire.R
 import com.calrelix.bonfire.drivers.DriverAsset
 import com.calrelix.bonfire.drivers.DriverRelease
+import com.calrelix.bonfire.drivers.DriverRepository
 import com.calrelix.bonfire.drivers.InstalledDriver
 import com.calrelix.bonfire.drivers.TurnipSupport
 import com.calrelix.bonfire.ui.LauncherViewModel
@@ -82,7 +83,7 @@ fun DriversScreen(vm: LauncherViewModel) {
     }
     // True only for an Xclipse GPU below API level 34. It hides the whole download section and
     // release list further down, while the installed list and zip import stay available.
-    val xclipseLockedTo12L = vm.isXclipse && Build.VERSION.SDK_INT < 34
+    val xclipseLockedTo12L = vm.isXclipse && Build.VERSION.SDK_INT < DriverRepository.RADV_MIN_API
     LazyColumn(
         Modifier.fillMaxSize(),
         contentPadding = PaddingValues(16.dp),
