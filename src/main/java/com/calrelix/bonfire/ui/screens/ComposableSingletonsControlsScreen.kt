@@ -48,22 +48,20 @@ internal object ComposableSingletonsControlsScreen {
             "D-Pad" to stringResource(R.string.ctl_legend_dpad),
             "Start / Back" to stringResource(R.string.ctl_legend_start_back)
         )
-        list.forEachIndexed { index, pair ->
-            val first = pair.first
-            val second = pair.second
+        list.forEachIndexed { index, (button, action) ->
             Row(Modifier.fillMaxWidth()) {
                 // The key column has a fixed 104.dp width, so every action description starts at
                 // the same x. A button name longer than that wraps inside the column instead of
                 // pushing the description aside.
                 Text(
-                    first,
+                    button,
                     Modifier.width(104.dp),
                     color = MaterialTheme.colorScheme.primary,
                     style = MaterialTheme.typography.labelLarge
                 )
                 // weight(1.0f) gives the description whatever width the key column leaves, so long
                 // text wraps inside the card instead of overflowing.
-                Text(second, Modifier.weight(1.0f), style = MaterialTheme.typography.bodySmall)
+                Text(action, Modifier.weight(1.0f), style = MaterialTheme.typography.bodySmall)
             }
             // A divider goes only between rows. The last entry gets none, a single entry draws no
             // divider, and an empty list draws nothing.
