@@ -27,7 +27,7 @@ import com.calrelix.bonfire.R
  * instead of allocating a new one on each recomposition.
  */
 internal object ComposableSingletonsMoreAndSystemScreens {
-  val `lambda-1`: @Composable
+  val exportSavesContent: @Composable
   RowScope.() -> Unit = @Composable {
     // contentDescription is null because the Text beside it already labels the row, so a
     // description here would be announced twice.
@@ -36,28 +36,28 @@ internal object ComposableSingletonsMoreAndSystemScreens {
     Text(text = stringResource(id = R.string.saves_export))
   }
 
-  val `lambda-2`: @Composable
+  val importSavesContent: @Composable
   RowScope.() -> Unit = @Composable {
     Icon(imageVector = Icons.Filled.Restore, contentDescription = null)
     Spacer(modifier = Modifier.width(6.dp))
     Text(text = stringResource(id = R.string.saves_import))
   }
 
-  val `lambda-3`: @Composable
+  val exportLogsContent: @Composable
   RowScope.() -> Unit = @Composable {
     Icon(imageVector = Icons.Filled.Download, contentDescription = null)
     Spacer(modifier = Modifier.width(6.dp))
     Text(text = stringResource(id = R.string.export_logs))
   }
 
-  val `lambda-4`: @Composable
+  val saveLogsContent: @Composable
   RowScope.() -> Unit = @Composable {
     Icon(imageVector = Icons.Filled.Save, contentDescription = null)
     Spacer(modifier = Modifier.width(6.dp))
     Text(text = stringResource(id = R.string.save_logs))
   }
 
-  val `lambda-5`: @Composable
+  val changeSoundContent: @Composable
   RowScope.() -> Unit = @Composable {
     // The icon, gap and text are shrunk to 15dp, 5dp and 12sp, smaller than the default-size rows
     // with a 6dp gap used elsewhere.
@@ -66,12 +66,12 @@ internal object ComposableSingletonsMoreAndSystemScreens {
     Text(text = stringResource(id = R.string.launcher_audio_change), fontSize = 12.sp)
   }
 
-  val `lambda-6`: @Composable
+  val debugExportLogsLabel: @Composable
   RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.export_logs))
   }
 
-  val `lambda-7`: @Composable
+  val captureText: @Composable
   /**
    * Typed for ColumnScope rather than RowScope, so it only fits a column-based slot.
    */
@@ -79,7 +79,7 @@ internal object ComposableSingletonsMoreAndSystemScreens {
     Text(text = stringResource(id = R.string.debug_capture_text), style = MaterialTheme.typography.bodySmall)
   }
 
-  val `lambda-8`: @Composable
+  val githubContent: @Composable
   RowScope.() -> Unit = @Composable {
     Icon(imageVector = Icons.Filled.Code, contentDescription = null)
     Spacer(modifier = Modifier.width(6.dp))
@@ -88,22 +88,22 @@ internal object ComposableSingletonsMoreAndSystemScreens {
     Text(text = "GitHub")
   }
 
-  val `lambda-9`: @Composable
+  val discordLabel: @Composable
   RowScope.() -> Unit = @Composable {
     Text(text = "Discord")
   }
 
-  val `lambda-10`: @Composable
+  val youtubeLabel: @Composable
   RowScope.() -> Unit = @Composable {
     Text(text = "YouTube")
   }
 
-  val `lambda-11`: @Composable
+  val aboutExportLogsLabel: @Composable
   RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.export_logs))
   }
 
-  val `lambda-12`: @Composable
+  val rexglueLabel: @Composable
   RowScope.() -> Unit = @Composable {
     Text(text = "ReXGlue SDK")
   }
