@@ -583,7 +583,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     // ============================================================
     fun refreshDrivers() {
         viewModelScope.launch(Dispatchers.IO) {
-            val soc = DriverRepository.gpuName(true)
+            val gpu = DriverRepository.gpuName(true)
             val adreno = DriverRepository.isAdreno()
             val xclipse = DriverRepository.isXclipse(false)
             val mali = DriverRepository.isMali(false)
@@ -593,7 +593,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
             val turnip = TurnipSupport.detect()
             withContext(Dispatchers.Main) {
                 isAdreno = adreno; isXclipse = xclipse; isMali = mali
-                gpuName = soc; turnipGpu = turnip
+                gpuName = gpu; turnipGpu = turnip
                 driverSources = sources
                 // The current source is kept unless this device does not offer it.
                 if (sources.isNotEmpty() && driverSource !in sources) driverSource = sources.first()
@@ -783,7 +783,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
                 // Progress is the fraction d / t. For example, 5_242_880 of 20_971_520 gives 0.25.
                 // A total of 0 or less gives 0f instead of dividing by zero.
                 AppUpdater.download(ctx, info) { d, t ->
-                    updateProgress = if (t > 0) d.toFloat() / t.toFloat() else 0f
+                    updateProgress = if (t > 0) d.toFloat() / t else 0f
                 }
             }
             // Progress is cleared before the result is handled, so the dialog becomes dismissable
