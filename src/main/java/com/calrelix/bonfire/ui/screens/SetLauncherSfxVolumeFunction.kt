@@ -3,7 +3,7 @@ package com.calrelix.bonfire.ui.screens
 import com.calrelix.bonfire.ui.LauncherViewModel
 
 /**
- * Adapts applySfxVolume on the view model to a (Float) -> Unit callback.
+ * Adapts applyLauncherSfxVolume on the view model to a (Float) -> Unit callback.
  */
 internal class SetLauncherSfxVolumeFunction(
     private val viewModel: LauncherViewModel
