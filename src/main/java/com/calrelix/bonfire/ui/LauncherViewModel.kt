@@ -93,7 +93,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     var launcherMusicVolume by mutableFloatStateOf(prefs.launcherMusicVolume); private set
     var launcherSfxEnabled by mutableStateOf(prefs.launcherSfxEnabled); private set
     var launcherSfxVolume by mutableFloatStateOf(prefs.launcherSfxVolume); private set
-    /** Nombres visibles de los sonidos personalizados, por slot. */
+    /** Display names of the custom sounds, per slot. */
     var customSounds by mutableStateOf<Map<LauncherSoundSlot, String?>>(emptyMap()); private set
 
     // ---- Emulator install state ----
@@ -117,19 +117,19 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     // ---- App update state ----
     var updateInfo by mutableStateOf<AppUpdateInfo?>(null);           private set
     var updateDialogVisible by mutableStateOf(false);                 private set
-    /** True mientras se consulta el release más reciente (checkForUpdates). */
+    /** True while the latest release is being queried (checkForUpdates). */
     var checkingUpdate by mutableStateOf(false);                      private set
     /**
      * null means no download is running. Otherwise the value is the downloaded fraction from 0 to
      * 1.
      */
     var updateProgress by mutableStateOf<Float?>(null);               private set
-    /** APK ya descargado para [updateInfo], listo para instalar sin volver a bajarlo. */
+    /** APK already downloaded for [updateInfo], ready to install without downloading it again. */
     var downloadedUpdateApk by mutableStateOf<File?>(null);           private set
 
     /**
-     * Indica si el mando por hardware es el dispositivo de entrada activo. Empieza
-     * según haya un mando conectado y cambia vía [applyGamepadMode].
+     * Whether the hardware gamepad is the active input device. It starts from whether a
+     * gamepad is connected and changes through [applyGamepadMode].
      */
     var gamepadMode by mutableStateOf(hasConnectedGamepad());          private set
 
@@ -141,15 +141,15 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Acciones de navegación del mando, emitidas con [emitGamepad]. El buffer
-     * permite usar tryEmit sin suspender.
+     * Gamepad navigation actions, emitted with [emitGamepad]. The buffer
+     * lets tryEmit work without suspending.
      */
     private val _gamepadEvents = MutableSharedFlow<GamepadAction>(
         replay = 0, extraBufferCapacity = 12,
     )
     val gamepadEvents: SharedFlow<GamepadAction> = _gamepadEvents.asSharedFlow()
 
-    /** Emite una acción de navegación del mando y activa gamepadMode. */
+    /** Emits a gamepad navigation action and turns gamepadMode on. */
     fun emitGamepad(action: GamepadAction) {
         // The mode is switched before emitting, so a collector handling the action already sees
         // gamepadMode as true.
@@ -220,7 +220,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
 
     fun applyGameOrientation(v: GameOrientation)            { gameOrientation = v;            prefs.gameOrientation = v }
     fun applyTouchMode(v: TouchMode)                        { touchMode = v;                  prefs.touchMode = v }
-    /** Activa/desactiva el modo mando; sólo escribe el estado si cambia. */
+    /** Turns gamepad mode on or off; writes the state only when it changes. */
     fun applyGamepadMode(enabled: Boolean)                  {
         if (gamepadMode == enabled) return
         // gamepadMode is never written to prefs. Each new ViewModel starts it from
@@ -282,7 +282,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** Toca el sonido actual de un [slot] (el propio o el por defecto). */
+    /** Plays the current sound of a [slot] (the custom one or the default). */
     fun previewLauncherSound(ctx: android.content.Context, slot: LauncherSoundSlot) {
         when (slot) {
             LauncherSoundSlot.THEME -> {
@@ -297,7 +297,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** Restaura el sonido por defecto del [slot] (borra el propio). */
+    /** Restores the default sound of the [slot] (deletes the custom one). */
     fun resetLauncherSound(ctx: android.content.Context, slot: LauncherSoundSlot) {
         LauncherAudio.resetCustomSound(ctx, slot)
         refreshCustomSounds()
@@ -357,7 +357,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** Lee los trofeos/logros de ambos juegos fuera del hilo principal. */
+    /** Reads the trophies/achievements of both games off the main thread. */
     fun refreshAchievements() {
         viewModelScope.launch(Dispatchers.IO) {
             val catalogs = mapOf(
@@ -473,7 +473,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** Desinstala el pack PTBR del [selectedGame]. */
+    /** Uninstalls the PTBR pack of the [selectedGame]. */
     fun clearPtbrPack() {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
@@ -492,7 +492,7 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** Borra los archivos importados del [selectedGame]. */
+    /** Deletes the imported files of the [selectedGame]. */
     fun clearCurrentGameFiles() {
         val game = selectedGame
         viewModelScope.launch(Dispatchers.IO) {
@@ -757,8 +757,8 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
     fun dismissUpdateDialog() { if (updateProgress == null) updateDialogVisible = false }
 
     /**
-     * Descarga el APK y lanza el instalador. Si el APK de [updateInfo] ya está
-     * descargado, sólo reabre el instalador.
+     * Downloads the APK and starts the installer. If the APK of [updateInfo] is already
+     * downloaded, it only reopens the installer.
      */
     fun downloadAndInstallUpdate(ctx: Context) {
         val info = updateInfo ?: return
@@ -792,8 +792,8 @@ class LauncherViewModel(app: Application) : AndroidViewModel(app) {
             result.onSuccess { file ->
                 downloadedUpdateApk = file
                 if (!AppUpdater.launchInstaller(ctx, file)) {
-                    // Permiso aún no concedido: el APK queda guardado, la siguiente
-                    // pulsación reabre el instalador sin volver a descargar.
+                    // Permission not granted yet: the APK stays saved, and the next
+                    // press reopens the installer without downloading again.
                     message = UiMessage(R.string.update_permission_needed)
                 }
             }.onFailure { e ->

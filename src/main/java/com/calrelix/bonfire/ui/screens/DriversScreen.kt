@@ -58,8 +58,8 @@ import com.calrelix.bonfire.ui.components.formatBytes
 import com.calrelix.bonfire.ui.theme.BonfireColors
 
 /**
- * Графические драйверы (Adreno/Turnip): обнаружение модели, список установленных с удалением,
- * активация и скачивание любого релиза из любого источника.
+ * Graphics drivers (Adreno/Turnip): model detection, the installed list with deletion,
+ * activation and download of any release from any source.
  */
 @Composable
 fun DriversScreen(vm: LauncherViewModel) {
@@ -71,7 +71,7 @@ fun DriversScreen(vm: LauncherViewModel) {
     ) { uri -> if (uri != null) vm.importDriver(context, uri) }
     // Unit key: the installed list is refreshed once each time the screen enters composition.
     LaunchedEffect(Unit) { vm.refreshDrivers() }
-    // Список релизов дёргаем, когда список источников уже есть
+    // The release list is fetched once the source list is there
     LaunchedEffect(vm.driverSources) {
         // Loads only when sources exist, no releases are cached yet and no load is running. Coming
         // back to the screen therefore keeps the earlier list and never starts a second request.
