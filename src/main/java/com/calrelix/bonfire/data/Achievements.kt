@@ -35,12 +35,12 @@ object Achievements {
      * the later timestamp wins.
      */
     private fun loadUnlocks(game: SoulsGame): Map<Int, Long> {
-        val books = listOf(
+        val unlockFiles = listOf(
             File(AppPaths.userDataDir(game), "achievements/${game.titleIdHex}.toml"),
             File(AppPaths.appDir, "${game.id}/achievements/${game.titleIdHex}.toml"),
         )
         val map = HashMap<Int, Long>()
-        for (f in books) if (f.isFile) parseUnlockToml(f, map)
+        for (f in unlockFiles) if (f.isFile) parseUnlockToml(f, map)
         return map
     }
 
